@@ -1,0 +1,51 @@
+package com.sdk.getidlib.app.common.receivers
+
+import android.content.Context
+import android.content.IntentFilter
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.sdk.getidlib.model.entity.events.GetIDApplication
+import com.sdk.getidlib.model.entity.events.GetIDError
+
+/**
+ * Registers a receiver on the app-local broadcast bus for action "event_data" and passes each
+ * verification event on to eventListener.
+ */
+class BroadcastReceiverManager(context: Context, eventListener: BroadcastReceiverListener) {
+
+    private lateinit var eventBroadcastManager: EventBroadcastReceiver
+
+    init {
+        initBroadcastReceivers(context, eventListener)
+    }
+
+    private fun initBroadcastReceivers(
+        context: Context,
+        eventListener: BroadcastReceiverListener?
+    ) {
+        // With a null listener nothing is registered and eventBroadcastManager stays unassigned.
+        if(eventListener == null) return
+        eventBroadcastManager = EventBroadcastReceiver(object : BroadcastReceiverListener {
+            override fun verificationFlowStart() {
+                eventListener.verificationFlowStart()
+            }
+
+            override fun verificationFlowCancel() {
+                eventListener.verificationFlowCancel()
+            }
+
+            override fun verificationFlowFail(error: GetIDError) {
+                eventListener.verificationFlowFail(error)
+            }
+
+            override fun verificationFlowComplete(application: GetIDApplication) {
+                eventListener.verificationFlowComplete(application)
+            }
+        })
+        // Only intents sent through LocalBroadcastManager with action "event_data" reach the
+        // receiver; system-wide broadcasts do not.
+        LocalBroadcastManager.getInstance(context)
+            .registerReceiver(eventBroadcastManager, IntentFilter("event_data"))
+    }
+}

@@ -1,0 +1,48 @@
+package com.sdk.getidlib.model.data.cache.runtime
+
+import com.sdk.getidlib.helpers.empty
+import java.io.File
+
+/**
+ * Per-session selfie video data; clean() returns every field to its initial value.
+ */
+internal class AppVideoRecordingState {
+    var videoSecondsDuration = defaultSelfieVideoSecondsDuration()
+
+    var video: File? = defaultMedia()
+    var videoId: String? = defaultMedia()
+
+    var readableText = String.empty
+
+    var phrases = emptyList<String>()
+
+    fun clean() {
+        videoSecondsDuration = defaultSelfieVideoSecondsDuration()
+
+        video = defaultMedia()
+        videoId = defaultMedia()
+
+        readableText = String.empty
+        phrases = emptyList()
+    }
+
+    /**
+     * A null argument leaves the value unchanged. Otherwise it takes the smaller of the two after
+     * scaling by 1000: 5 with the default 10 gives minOf(5000, 10000) = 5000.
+     */
+    fun setVideoSecondsDuration(maxVideoDuration: Int?) {
+        if (maxVideoDuration != null) {
+            this.videoSecondsDuration = minOf(
+                maxVideoDuration * 1000,
+                videoSecondsDuration * 1000
+            )
+        }
+    }
+
+    // -------------------- PRIVATE AREA --------------------- //
+
+    private fun defaultMedia() = null
+
+    /** Default selfie video duration in seconds. */
+    private fun defaultSelfieVideoSecondsDuration() = 10
+}

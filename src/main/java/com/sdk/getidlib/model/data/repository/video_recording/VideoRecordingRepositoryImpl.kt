@@ -1,0 +1,77 @@
+package com.sdk.getidlib.model.data.repository.video_recording
+
+import com.sdk.getidlib.app.di.network.NetworkComponent
+import com.sdk.getidlib.model.app.video_recording.VideoRecordingConfig
+import com.sdk.getidlib.model.data.cache.runtime.AppVideoRecordingState
+import com.sdk.getidlib.model.entity.files.UploadResponse
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import retrofit2.Response
+
+/**
+ * Recording settings, the file and its upload id live in videoRecordingState. Only the upload uses
+ * the network.
+ */
+internal class VideoRecordingRepositoryImpl(
+    private val videoRecordingState: AppVideoRecordingState,
+    private val networkComponent: NetworkComponent
+) : VideoRecordingRepository {
+
+    /**
+     * Copies both values from the config. setVideoDuration writes the same duration field later.
+     */
+    override fun configVideoRecordingParams(videoRecordingConfig: VideoRecordingConfig) {
+        videoRecordingState.setVideoSecondsDuration(videoRecordingConfig.getDuration())
+        videoRecordingState.setReadableText(videoRecordingConfig.getReadableText())
+    }
+
+    override fun getReadableText(): String? {
+        return videoRecordingState.getReadableText()
+    }
+
+    override fun getDuration(): Int {
+        return videoRecordingState.getVideoSecondsDuration()
+    }
+
+    override fun setVideoDuration(maxVideoDuration: Int) {
+        videoRecordingState.setVideoSecondsDuration(maxVideoDuration)
+    }
+
+    /**
+     * OkHttp reads the file only when the request is sent, so the file must still exist then. The
+     * type is always declared video/mp4, whatever the file holds.
+     */
+    override suspend fun uploadVideoRecording(video: File): Response<UploadResponse> {
+        val requestFile: RequestBody = video.asRequestBody("video/mp4".toMediaTypeOrNull())
+        // The form field is "file" and the filename is always "blob", never the name on disk.
+        val videoBody = MultipartBody.Part.createFormData("file", "blob", requestFile)
+        return networkComponent.appService().uploadFile(videoBody)
+    }
+
+    override fun saveVideo(videoRecorded: File?) {
+        videoRecordingState.setVideo(videoRecorded)
+    }
+
+    override fun getVideo(): File? {
+        return videoRecordingState.getVideo()
+    }
+
+    override fun getPhrases(): List<String> {
+        return videoRecordingState.getPhrases()
+    }
+
+    override fun setPhrases(phrases: List<String>) {
+        videoRecordingState.setPhrases(phrases)
+    }
+
+    override fun setVideoRecordingId(fileId: String?) {
+        videoRecordingState.setVideoId(fileId)
+    }
+
+    override fun getVideoRecordingId(): String? {
+        return videoRecordingState.getVideoId()
+    }
+}

@@ -1,0 +1,25 @@
+package com.sdk.getidlib.presentation.features.guidelines
+
+import com.sdk.getidlib.app.common.objects.Localization
+import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
+
+class PassportGuidelinePresenter (
+    documentTypeRepository: DocumentTypeRepository
+) : BaseGuidelinePresenter(
+    documentTypeRepository
+) {
+
+    override var flowScreen: String? = Screens.PassportGuideline.screenKey
+    override var eventScreenName: String? = "guideline"
+    override var titleScreen = Localization.dictionary.document_shared_documentPhoto
+
+    /**
+     * Passports reuse the front-photo capture screen; only the flow screen key differs from the
+     * front guideline presenter.
+     */
+    override fun clickAgree() {
+        navigateTo(Screens.FrontPhotoDocument)
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.sdk.getidlib.presentation.features.thank_you
+
+import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.data.repository.setup.SetupRepository
+import com.sdk.getidlib.model.entity.events.GetIDApplication
+import com.sdk.getidlib.presentation.global.BasePresenterImpl
+import com.sdk.getidlib.ui.common.ActionBarMode
+
+internal class ThankYouPresenter(
+    private val setupRepository: SetupRepository,
+) : BasePresenterImpl<ThankYouContract.View>(), ThankYouContract.Presenter {
+    override lateinit var view: ThankYouContract.View
+    override var formTitleScreen: String? = null
+
+    override var flowScreen: String = Screens.ThankYou.screenKey
+    override var eventScreenName: String = "thank-you"
+
+    override fun onStart() {
+        super.onStart()
+        // The toolbar is hidden on this screen.
+        view.changeToolbarMode(ActionBarMode.HIDE)
+    }
+
+    override fun finishSdk() {
+        onClickAgree()
+        // onClickAgree always runs first. The completion event is sent only when the application
+        // id is not empty.
+        setupRepository.getApplicationId().also { id ->
+            if (id.isNotEmpty()) {
+                eventsRepository.verificationFlowComplete(GetIDApplication(id))
+            }
+        }
+    }
+
+    /**
+     * The empty body makes the back press do nothing on this screen.
+     */
+    override fun onBackPressed() {
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.sdk.getidlib.ui.features.guideline
+
+import com.sdk.getidlib.app.common.objects.Localization
+import com.sdk.getidlib.config.GetIDSDK
+import com.sdk.getidlib.presentation.features.guidelines.BaseGuidelineContract
+
+internal class SelfieGuidelineFragment : BaseGuidelineFragment() {
+
+    override val rules: List<String>
+        get() = listOf(
+            Localization.dictionary.selfie_rules_avoidCounterLight,
+            Localization.dictionary.selfie_rules_beAlone,
+            Localization.dictionary.selfie_rules_goodLightning,
+            Localization.dictionary.selfie_rules_lookStraight,
+        )
+
+    override val svg: String
+        get() = "selfie-mobile.svg"
+
+    override fun clickAgree() = presenter.clickAgree()
+
+    /**
+     * Intentionally empty; labels come from Localization in setViews and in the rules getter.
+     */
+    override fun setTranslation() {}
+
+    /**
+     * Created lazily on first use; GetIDSDK.di must be non-null by then or !! throws.
+     */
+    override val presenter: BaseGuidelineContract.Presenter by lazy { GetIDSDK.di!!.presentation.selfieGuideline() }
+
+}
