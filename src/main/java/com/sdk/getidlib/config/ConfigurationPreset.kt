@@ -43,9 +43,9 @@ data class ConfigurationPreset(
         },
         if (parcel.readInt() == 0) null else FormConfig.CREATOR.createFromParcel(parcel),
         if (parcel.readInt() == 0) null else SelfieConfig.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else VideoRecordingConfig.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else ThankYouConfig.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else CountryDocumentConfig.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else VideoRecordingConfig::class.java.creator().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else ThankYouConfig::class.java.creator().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else CountryDocumentConfig::class.java.creator().createFromParcel(parcel),
         parcel.readInt().let { size ->
             val array = ArrayList<VerificationTypesEnum>()
             // A size of 0 gives an empty list, never null.
@@ -134,3 +134,10 @@ data class ConfigurationPreset(
         }
     }
 }
+
+/**
+ * @Parcelize keeps the CREATOR of those configs out of Kotlin's sight; it is the generated static
+ * field, which reads the fields back inline just as writeToParcel wrote them.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <T> Class<T>.creator() = getField("CREATOR").get(null) as Parcelable.Creator<T>

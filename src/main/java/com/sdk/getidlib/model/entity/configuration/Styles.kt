@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson fills these from the JSON keys name and theme; either may be null.
  */
-internal data class Styles(
+data class Styles(
     @SerializedName("name")
     val name: String?,
     @SerializedName("theme")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A plain class, not a data class, so equality compares references.
  */
-internal class FileIds(
+class FileIds(
     @SerializedName("front") @Expose
     var front: String?,
     @SerializedName("back") @Expose
