@@ -19,27 +19,7 @@ class DI(context: Context) {
     private val storage: StorageComponent
     private val network: NetworkComponent
     private val service: ServiceComponent
-    val repository: RepositoryComponent
-    /**
-     * Created on first read, after init has assigned repository; each repository getter is called
-     * once, at that point.
-     */
-    val presentation: PresentationComponent by lazy {
-        PresentationModule(
-            repository.setupRepository(),
-            repository.flowRepository(),
-            repository.loadingRepository(),
-            repository.consentRepository(),
-            repository.formRepository(),
-            repository.documentTypeRepository(),
-            repository.photoRepository(),
-            repository.videoRecordingRepository(),
-            repository.livenessRepository(),
-            repository.thankYouRepository(),
-            storage.preferences
-        )
-    }
-    val ciceroneNavigation: CiceroneNavigation by lazy { CiceroneNavigation() }
+    internal val repository: RepositoryComponent
 
     /**
      * Order matters: network takes storage, and repository takes storage, network and service, so
@@ -55,6 +35,27 @@ class DI(context: Context) {
             service
         )
     }
+
+    /**
+     * Created on first read, after init has assigned repository; each repository getter is called
+     * once, at that point.
+     */
+    internal val presentation: PresentationComponent by lazy {
+        PresentationModule(
+            repository.setupRepository(),
+            repository.flowRepository(),
+            repository.loadingRepository(),
+            repository.consentRepository(),
+            repository.formRepository(),
+            repository.documentTypeRepository(),
+            repository.photoRepository(),
+            repository.videoRecordingRepository(),
+            repository.livenessRepository(),
+            repository.thankYouRepository(),
+            storage.preferences
+        )
+    }
+    val ciceroneNavigation: CiceroneNavigation by lazy { CiceroneNavigation() }
 
     /**
      * Only storage is cleared; the components and any lazy values already created keep their

@@ -14,7 +14,7 @@ class FlowRouter : Router() {
         AgreeButtonStateHandler()
     }
 
-    val flowRepository: FlowRepository by lazy {
+    internal val flowRepository: FlowRepository by lazy {
         GetIDSDK.di!!.repository.flowRepository()
     }
 

@@ -20,19 +20,19 @@ interface GetIdContract {
 
         fun init(context: Context)
         fun setData(
-            token: String,
-            apiKey: String,
-            customerId: String,
+            token: String?,
+            apiKey: String?,
+            customerId: String?,
             url: String,
-            flowName: String,
-            locales: String
+            flowName: String?,
+            locales: String?
         )
 
-        fun addMetadata(version: String, locale: Locale, deviceId: String)
+        fun addMetadata(appVersion: String?, currentLocale: Locale?, identifierAndroid: String?)
         fun setFirstActionBarMode()
         fun setProfileData(profileData: ProfileData)
         fun setMetadataLabel(metadata: Label)
-        fun setExternalId(externalId: String)
+        fun setExternalId(externalId: String?)
         fun onClickActionMenu()
         fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
     }

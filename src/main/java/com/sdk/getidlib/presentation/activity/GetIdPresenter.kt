@@ -7,6 +7,7 @@ import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.common.objects.ThemeInstance
 import com.sdk.getidlib.config.GetIDSDK
+import com.sdk.getidlib.helpers.empty
 import com.sdk.getidlib.model.app.auth.Label
 import com.sdk.getidlib.model.app.auth.ProfileData
 import com.sdk.getidlib.model.app.form.FormField
@@ -36,7 +37,7 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdContract.Presenter {
+internal class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdContract.Presenter {
 
     override var flowScreen: String? = null
     override var formTitleScreen: String? = null
@@ -84,7 +85,7 @@ class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdContract.Pres
             // here, with no configuration request and no navigation.
             handleRequest(data = { setupRepository.getJwt(customerID) }, onSuccess = {
                 if(it?.token.isNullOrEmpty().not()) {
-                    appPreferences.setJwt(it?.token)
+                    appPreferences.jwt = it?.token
                     getConfiguration()
                 }
             })
@@ -144,50 +145,50 @@ class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdContract.Pres
         // added.
         if (i.showDocumentChoice == true) screenFlowList.add(
             ScreenFlowItem(
-                screen = Screens.ChooseDocumentType.screenKey
+                name = Screens.ChooseDocumentType.screenKey
             )
         )
         if (i.showDocumentChoice == false && i.allowFromGallery == true) screenFlowList.add(
             ScreenFlowItem(
-                screen = Screens.PickDocumentImage.screenKey
+                name = Screens.PickDocumentImage.screenKey
             )
         )
         if (i.showGuide == true) screenFlowList.add(
             ScreenFlowItem(
-                screen = Screens.FrontGuideline.screenKey
+                name = Screens.FrontGuideline.screenKey
             )
         )
-        screenFlowList.add(ScreenFlowItem(screen = Screens.FrontPhotoDocument.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.FrontPhotoDocument.screenKey))
         // A later document step that has its own country types replaces the earlier ones.
         i.countriesDocumentTypes?.let { documents = it }
     }
 
     private fun addThanksStep() {
-        setupRepository.setThankYouScreen(true)
-        screenFlowList.add(ScreenFlowItem(screen = Screens.ThankYou.screenKey))
+        setupRepository.isThankYouScreen = true
+        screenFlowList.add(ScreenFlowItem(name = Screens.ThankYou.screenKey))
     }
 
     private fun addLivenessStep(i: Flow) {
         livenessRepository.setLivenessServers(i.servers)
-        appPreferences.setLivenessJwt(i.jwt)
-        screenFlowList.add(ScreenFlowItem(screen = Screens.LivenessCheck.screenKey))
+        appPreferences.livenessJwt = i.jwt
+        screenFlowList.add(ScreenFlowItem(name = Screens.LivenessCheck.screenKey))
     }
 
     private fun addVideoStep(i: Flow) {
         // Both values must be present for a video step; a missing one throws here.
         videoRecordingRepository.setVideoDuration(i.maxVideoDuration!!)
         videoRecordingRepository.setPhrases(i.phrases!!)
-        screenFlowList.add(ScreenFlowItem(screen = Screens.VideoRecording.screenKey))
-        screenFlowList.add(ScreenFlowItem(screen = Screens.VideoRecordingPreview.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.VideoRecording.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.VideoRecordingPreview.screenKey))
     }
 
     private fun addSelfieStep(i: Flow) {
         if (i.showGuide == true) screenFlowList.add(
             ScreenFlowItem(
-                screen = Screens.SelfieGuideline.screenKey
+                name = Screens.SelfieGuideline.screenKey
             )
         )
-        screenFlowList.add(ScreenFlowItem(screen = Screens.Selfie.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.Selfie.screenKey))
     }
 
     private fun addFormStep(i: Flow) {
@@ -222,23 +223,23 @@ class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdContract.Pres
         fieldsMap[newKey] = newFields
 
         formRepository.addFormFields(fieldsMap)
-        screenFlowList.add(ScreenFlowItem(screen = Screens.Form.screenKey, false, false, newKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.Form.screenKey, false, false, newKey))
     }
 
     private fun addWelcomeStep() {
-        screenFlowList.add(ScreenFlowItem(screen = Screens.Consent.screenKey))
+        screenFlowList.add(ScreenFlowItem(name = Screens.Consent.screenKey))
     }
 
     private fun getTranslations(permissions: ConfigurationResponse) {
         handleRequest(
             data = { setupRepository.getLocales() },
             onSuccess = {
-                locale = it?.locales?.firstOrNull { localesForResponse -> localesForResponse.locale!!.contains(locale) }
+                locale = it?.locales?.firstOrNull { localesForResponse -> locale.contains(localesForResponse.locale!!) }
                     ?.let {
                         it.locale
                     }
                     ?: Locale.getDefault().toLanguageTag()
-                setupRepository.setSelectedLocale(locale)
+                setupRepository.selectedLocale = locale
                 handleRequest(
                     data = { setupRepository.getTranslations(locale) },
                     onSuccess = {
@@ -296,7 +297,7 @@ class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdContract.Pres
 
         Localization.dictionary.setCountries(countries)
         // A set is used so that repeated short names are stored once.
-        appPreferences.setCountries(shortNames)
+        appPreferences.countries = shortNames
     }
 
     override fun onStop() {
@@ -326,15 +327,15 @@ class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdContract.Pres
         this.token = null
         jwt?.let {
             this.token = it
-            appPreferences.setJwt(it)
+            appPreferences.jwt = it
         }
         apiKey?.let {
-            setupRepository.setApiKey(it)
+            setupRepository.apiKey = it
         }
         customerId?.let {
             this.customerID = it
         }
-        setupRepository.setBaseUrl(url)
+        setupRepository.baseUrl = url
         name?.let {
             this.flowName = it
             setupRepository.addConfigurationName(it)
@@ -377,7 +378,7 @@ class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdContract.Pres
     }
 
     override fun setExternalId(externalId: String?) {
-        externalId?.let { setupRepository.setExternalId(it) }
+        externalId?.let { setupRepository.externalId = it }
     }
 
     override fun setProfileData(profileData: ProfileData) {
@@ -386,9 +387,9 @@ class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdContract.Pres
             listFromJson.add(
                 Fields(
                     fieldType = field.key,
-                    key = field.key,
+                    language = String.empty,
                     content = field.value,
-                    verifiable = true
+                    required = true
                 )
             )
         }

@@ -24,6 +24,7 @@ import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.model.app.auth.Label
 import com.sdk.getidlib.model.app.auth.ProfileData
 import com.sdk.getidlib.presentation.activity.GetIdContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.common.ActionBarMode
 import com.sdk.getidlib.ui.common.ClickActionMenuListener
 import com.sdk.getidlib.ui.common.CustomMenuIconMode
@@ -173,10 +174,10 @@ internal class GetIdActivity : BaseActivity<GetIdContract.Presenter>(), GetIdCon
         // Without primaryColor the dialog keeps its default colour.
         primaryColor?.let { color ->
             MessageDialog
-                .newInstance(title = errorTitle, description = errorMessage, color = color)
+                .newInstance(header = errorTitle, message = errorMessage, buttonColor = color)
                 .show(supportFragmentManager, "error_dialog")
         } ?: MessageDialog
-            .newInstance(title = errorTitle, description = errorMessage)
+            .newInstance(header = errorTitle, message = errorMessage)
             .show(supportFragmentManager, "error_dialog")
     }
 

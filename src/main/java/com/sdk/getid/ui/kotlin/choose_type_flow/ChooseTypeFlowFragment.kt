@@ -13,6 +13,7 @@ class ChooseTypeFlowFragment : BaseFragment<ChooseTypeFlowContract.Presenter>(),
 
     override val layoutRes: Int = R.layout.fragment_choose_type_flow
 
+    @Suppress("DEPRECATION_ERROR")
     private val scope = currentScope
 
     /**

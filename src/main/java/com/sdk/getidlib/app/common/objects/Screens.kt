@@ -3,6 +3,7 @@ package com.sdk.getidlib.app.common.objects
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.fragment.app.Fragment
 
 import com.sdk.getidlib.R
 import com.sdk.getidlib.helpers.empty
@@ -67,30 +68,30 @@ class Screens {
     }
 
     object Selfie : SupportAppScreen() {
-        override fun getFragment() = SelfieFragment()
+        override fun getFragment(): Fragment = SelfieFragment()
         override fun getScreenKey(): String = "Selfie"
     }
 
     object SelfieGuideline : SupportAppScreen() {
-        override fun getFragment() = SelfieGuidelineFragment()
+        override fun getFragment(): Fragment = SelfieGuidelineFragment()
         val title = R.string.screen_title_selfie_photo
         override fun getScreenKey(): String = "SelfieGuideline"
     }
 
     object PassportGuideline : SupportAppScreen() {
-        override fun getFragment() = PassportGuidelineFragment()
+        override fun getFragment(): Fragment = PassportGuidelineFragment()
         val title = R.string.passport
         override fun getScreenKey(): String = "PassportGuideline"
     }
 
     object FrontGuideline : SupportAppScreen() {
-        override fun getFragment() = FrontGuidelineFragment()
+        override fun getFragment(): Fragment = FrontGuidelineFragment()
         val title = R.string.screen_title_front_side_photo
         override fun getScreenKey(): String = "FrontGuideline"
     }
 
     object BackGuideline : SupportAppScreen() {
-        override fun getFragment() = BackGuidelineFragment()
+        override fun getFragment(): Fragment = BackGuidelineFragment()
         val title = R.string.screen_title_back_side_photo
         override fun getScreenKey(): String = "BackGuideline"
     }
@@ -116,7 +117,7 @@ class Screens {
     }
 
     object ThankYou : SupportAppScreen() {
-        override fun getFragment() = ThankYouFragment()
+        override fun getFragment(): Fragment = ThankYouFragment()
         override fun getScreenKey(): String = "Thank you"
     }
 

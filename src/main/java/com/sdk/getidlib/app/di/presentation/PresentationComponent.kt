@@ -20,7 +20,7 @@ import com.sdk.getidlib.presentation.features.video_recording.VideoRecordingPrev
  * One accessor per screen's presenter. All return presenter contract types except the two
  * photo-document accessors, which return concrete presenter classes.
  */
-interface PresentationComponent {
+internal interface PresentationComponent {
 
     fun activity(): GetIdContract.Presenter
 

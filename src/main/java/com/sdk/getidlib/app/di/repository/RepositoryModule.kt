@@ -96,9 +96,9 @@ internal class RepositoryModule(
      */
     override fun livenessRepository(): LivenessRepositoryImpl =
         LivenessRepositoryImpl(
-            livenessState = storage.livenessState,
+            appLivenessState = storage.livenessState,
             eventsRepository = eventsRepository(),
-            cacheData = storage.preferences
+            preferences = storage.preferences
         )
 
     override fun eventsRepository(): EventsRepositoryImpl =

@@ -32,7 +32,7 @@ internal interface AppService {
     suspend fun getLocales(): Response<LocalesResponse>
 
     @GET("/sdk/v2/configuration")
-    suspend fun getPermissions(@Query("name") flowName: String): Response<ConfigurationResponse>
+    suspend fun getPermissions(@Query("name") flowName: String?): Response<ConfigurationResponse>
 
     @GET("/sdk/v2/translations")
     suspend fun getTranslations(@Query("locale") locale: String): Response<LocalizationResponse>
@@ -49,7 +49,7 @@ internal interface AppService {
     @Multipart
     @POST("/sdk/v2/document")
     suspend fun sendDocumentPhoto(
-        @Part front: MultipartBody.Part,
+        @Part front: MultipartBody.Part?,
         @Part back: MultipartBody.Part?
     ): Response<DocumentData>
 

@@ -7,7 +7,7 @@ import com.sdk.getidlib.model.data.repository.consent.ConsentRepository
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
 
-class ConsentPresenter(
+internal class ConsentPresenter(
     private val consentRepository: ConsentRepository
 ) : BasePresenterImpl<ConsentContract.View>(),
     ConsentContract.Presenter {

@@ -15,7 +15,7 @@ import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
 import java.util.Locale
 
-class ChoosingDocumentTypePresenter(
+internal class ChoosingDocumentTypePresenter(
     private val repository: DocumentTypeRepository,
     private val photoRepository: PhotoRepository
 ) : BasePresenterImpl<ChoosingDocumentTypeContract.View>(), ChoosingDocumentTypeContract.Presenter {
@@ -68,7 +68,7 @@ class ChoosingDocumentTypePresenter(
                 showDialogEaAlreadyExists()
             }
         }
-        if (repository.allowDocumentPhotosFromGallery) {
+        if (repository.getAllowDocumentPhotosFromGallery()) {
             view.showPickImageDialog()
         } else {
             showDocumentImageCamera()
@@ -77,7 +77,7 @@ class ChoosingDocumentTypePresenter(
 
     override fun showDocumentImageCamera() {
         addFlowItem(Screens.FrontPhotoDocument.screenKey)
-        if (repository.isShowGuideline) {
+        if (repository.isShowGuideline()) {
             // SINGLE uses the passport guideline; FRONT_BACK and TOP_BOTTOM share the front one.
             when (docState) {
                 DocumentState.SINGLE -> navigateTo(Screens.PassportGuideline)
@@ -145,7 +145,7 @@ class ChoosingDocumentTypePresenter(
         view.screenDescriptionContent(
             when {
                 isCountryTitleDefault() -> Localization.dictionary.document_choice_description
-                repository.document.title.isBlank() -> Localization.dictionary.document_choice_description
+                repository.getDocument().title.isBlank() -> Localization.dictionary.document_choice_description
                 else -> null
             }
         )
@@ -164,11 +164,11 @@ class ChoosingDocumentTypePresenter(
         // Priority: stored country name, then the device-region country if listed, else the
         // placeholder.
         val title =
-            if (repository.country.name.isNullOrBlank()) {
+            if (repository.getCountry().name.isNullOrBlank()) {
                 getPhoneTranslatedCountry()
                     .takeIf { isContainsPhoneCountry() && it != null }
                     ?: Localization.dictionary.document_choice_countryPlaceholder
-            } else repository.country.name!!
+            } else repository.getCountry().name!!
 
         currentCountry = FormField(title, FormValueType.COUNTRY)
     }
@@ -201,10 +201,7 @@ class ChoosingDocumentTypePresenter(
         documentList = arrayListOf()
         val country =
             Localization.dictionary.countries.find {
-                it.name?.contains(
-                    currentCountry!!.title,
-                    true
-                ) == true
+                it.name == currentCountry!!.title
             }!!
         country.documentTypes?.forEach {
             // Document types the converter maps to null are left out.
@@ -231,7 +228,7 @@ class ChoosingDocumentTypePresenter(
             return
         }
         view.showDocumentList(
-            documentList, repository.document
+            documentList, repository.getDocument()
         )
         changeAcceptButtonState()
     }
@@ -242,7 +239,7 @@ class ChoosingDocumentTypePresenter(
 
     private fun changeAcceptButtonState() {
         // Enabled only when the chosen document has a non-blank title.
-        val status = repository.document.let { !it.title.isBlank() }
+        val status = repository.getDocument().let { !it.title.isBlank() }
         view.changeAcceptButtonState(status)
     }
 }

@@ -8,7 +8,7 @@ import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
 
-class PickDocumentImagePresenter(
+internal class PickDocumentImagePresenter(
     private val repository: DocumentTypeRepository,
     private val photoRepository:PhotoRepository
 ) : BasePresenterImpl<PickDocumentImageContract.View>(), PickDocumentImageContract.Presenter {
@@ -29,7 +29,7 @@ class PickDocumentImagePresenter(
 
         // Removes the capture screens this presenter may have inserted on an earlier visit. Coming
         // back and picking the other source then leaves only that source's path in the flow.
-        val itemList =  flowRepository.activeFlows
+        val itemList =  flowRepository.getActiveFlows()
             .filter {
                 it.name!= Screens.FrontPhotoDocument.screenKey &&
                         it.name != Screens.BackPhotoDocument.screenKey &&
@@ -48,7 +48,7 @@ class PickDocumentImagePresenter(
         addFlowItem(Screens.FrontPhotoDocument.screenKey)
         // With the guideline enabled, the guideline screen is shown first. The front photo screen
         // is already queued, so it follows in the flow.
-        if(repository.isShowGuideline)
+        if(repository.isShowGuideline())
             navigateTo(Screens.PassportGuideline)
         else navigateToNextFlowScreen()
     }
@@ -59,9 +59,9 @@ class PickDocumentImagePresenter(
      */
     private fun addFlowItem(flowItemKey: String){
         val flowItem = ScreenFlowItem(flowItemKey, isActive = true)
-        val itemList = flowRepository.activeFlows as MutableList<ScreenFlowItem>
+        val itemList = flowRepository.getActiveFlows() as MutableList<ScreenFlowItem>
         if(!itemList.contains(flowItem))
-            itemList.add(flowRepository.indexNextScreen, flowItem)
+            itemList.add(flowRepository.getIndexNextScreen(), flowItem)
         flowRepository.onUpdateFlows(itemList)
     }
 }

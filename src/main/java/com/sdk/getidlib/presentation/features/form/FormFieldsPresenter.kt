@@ -14,7 +14,7 @@ import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
 import java.util.Locale
 
-class FormFieldsPresenter(
+internal class FormFieldsPresenter(
     private val formRepository: FormRepository,
     private val consentRepository: ConsentRepository,
     private val appPreferences: AppPreferences
@@ -60,7 +60,7 @@ class FormFieldsPresenter(
     override fun changeConsentState() {
         // Consent also gates the accept button, so the button state is recomputed after the
         // toggle.
-        val isChecked = !consentRepository.checkBoxConsentState
+        val isChecked = !consentRepository.getCheckBoxConsentState()
         consentRepository.onUpdateCheckBoxConsentState(isChecked)
         view.changeConsentStateIcon(isChecked)
         changeAcceptButtonState()
@@ -81,9 +81,9 @@ class FormFieldsPresenter(
 
     /** ConsentCheckBox's Methods*/
     private fun setupConsentCheckBox(){
-        view.changeConsentCheckMarkVisibility(consentRepository.isNeedToShowConsentOnForm)
-        if(consentRepository.isNeedToShowConsentOnForm)
-            view.changeConsentStateIcon(consentRepository.checkBoxConsentState)
+        view.changeConsentCheckMarkVisibility(consentRepository.isNeedToShowConsentOnForm())
+        if(consentRepository.isNeedToShowConsentOnForm())
+            view.changeConsentStateIcon(consentRepository.getCheckBoxConsentState())
     }
 
 
@@ -173,7 +173,7 @@ class FormFieldsPresenter(
         // checkbox decides when it is shown. With no checkbox, the button is enabled.
         val isAvailable = when{
             hasItemsEmptyValue -> false
-            consentRepository.isNeedToShowConsentOnForm -> consentRepository.checkBoxConsentState
+            consentRepository.isNeedToShowConsentOnForm() -> consentRepository.getCheckBoxConsentState()
             else -> true }
         view.changeAcceptButtonState(isAvailable)
     }

@@ -7,7 +7,7 @@ import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
 import com.sdk.getidlib.utils.ColorUtils
 
-abstract class BaseGuidelinePresenter(
+internal abstract class BaseGuidelinePresenter(
     documentTypeRepository: DocumentTypeRepository
 ) : BasePresenterImpl<BaseGuidelineContract.View>(),
     BaseGuidelineContract.Presenter {

@@ -4,7 +4,7 @@ import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 
-class FrontPhotoGuidelinePresenter (
+internal class FrontPhotoGuidelinePresenter (
     documentTypeRepository: DocumentTypeRepository
 ) : BaseGuidelinePresenter(
     documentTypeRepository

@@ -10,7 +10,7 @@ interface DetectListener {
     fun success()
     fun taskComplete()
     fun stopSendingFrames()
-    fun startTask(task: String)
+    fun startTask(task: String?)
     fun failure(error: String)
     fun warning(warning: LivenessResponse.LivenessWarning)
 }

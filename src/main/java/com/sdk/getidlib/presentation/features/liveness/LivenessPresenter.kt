@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Drives the liveness screen. Repository events arrive through EventsListener and camera frames
  * through DetectListener, and both end up as view prompts.
  */
-class LivenessPresenter(
+internal class LivenessPresenter(
     private val repository: LivenessRepository
 ) : BasePresenterImpl<LivenessContract.View>(),
     LivenessContract.Presenter,

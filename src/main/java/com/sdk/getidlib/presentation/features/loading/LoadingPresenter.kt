@@ -12,7 +12,7 @@ import com.sdk.getidlib.ui.common.ActionBarMode
  * Sends the enveloped application on start and on each retry, then moves on or shows the error
  * view.
  */
-class LoadingPresenter(
+internal class LoadingPresenter(
     private val loadingRepository: LoadingRepository,
     private val setupRepository: SetupRepository
 ) : BasePresenterImpl<LoadingContract.View>(),
@@ -49,14 +49,14 @@ class LoadingPresenter(
     private fun sendEnvelopedApp() {
         handleRequest(
             needShowProgress = true,
-            request = { loadingRepository.sendEnvelopedApp() },
+            data = { loadingRepository.sendEnvelopedApp() },
             onSuccess = { connectToAppResponse ->
                 val responseCode = connectToAppResponse?.responseCode
                 //HTTP Codes (2xx - success)
                 if (connectToAppResponse != null && responseCode in 200..299) {
-                    setupRepository.setApplicationId(
+                    setupRepository.applicationId =
                         connectToAppResponse.applicationId
-                    )
+
                     // The application id is stored either way. The completion event is skipped
                     // when the thank-you screen flag is set.
                     if (!setupRepository.isThankYouScreen)

@@ -12,7 +12,7 @@ import com.sdk.getidlib.model.data.repository.form.FormRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
 import com.sdk.getidlib.model.entity.documents.DocumentSidesConclusionEnum
 
-class BackPhotoDocumentPresenter(
+internal class BackPhotoDocumentPresenter(
     repository: PhotoRepository,
     documentTypeRepository: DocumentTypeRepository,
     formRepository: FormRepository
@@ -23,7 +23,7 @@ class BackPhotoDocumentPresenter(
      * Null when there is no stored back media or the file cannot be decoded; onStart then shows no
      * preview.
      */
-    private var imageBackSide: Bitmap? = BitmapFactory.decodeFile(repository.backDocumentMedia?.path)
+    private var imageBackSide: Bitmap? = BitmapFactory.decodeFile(repository.getBackDocumentMedia()?.path)
 
     override fun onStart() {
         super.onStart()
@@ -48,7 +48,7 @@ class BackPhotoDocumentPresenter(
         view.showLoading()
         handleRequest(
             true,
-            invoke = { documentTypeRepository.sendDocument() },
+            data = { documentTypeRepository.sendDocument() },
             onSuccess = { document ->
                 if (document?.responseCode in 200..299) {
                     // Only these four conclusions continue the flow. Any conclusion not listed

@@ -16,7 +16,7 @@ import com.sdk.getidlib.presentation.features.document_type.DocumentConverter
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
 
-abstract class BasePhotoDocumentPresenter(
+internal abstract class BasePhotoDocumentPresenter(
     val repository: PhotoRepository,
     val documentTypeRepository: DocumentTypeRepository,
     val formRepository: FormRepository
@@ -72,10 +72,10 @@ abstract class BasePhotoDocumentPresenter(
 
     abstract fun saveImage(image: Bitmap, context: Context)
 
-    override fun isMrzRequired() : Boolean = documentTypeRepository.prefillRequired
+    override fun isMrzRequired() : Boolean = documentTypeRepository.getPrefillRequired()
 
     private fun checkDocumentPhotoState() {
-        docState = DocumentConverter.getDocumentComposition(documentTypeRepository.document)
+        docState = DocumentConverter.getDocumentComposition(documentTypeRepository.getDocument())
     }
 
     protected fun getPhotoIssueMessage(photoIssues: PhotoIssues?): String {
@@ -138,7 +138,7 @@ abstract class BasePhotoDocumentPresenter(
 
     private fun setPrefillField(type: CategoryType, content: String?) {
         // Writes the value into every matching field across all form groups.
-        formRepository.formFields.values.forEach { list ->
+        formRepository.getFormFields().values.forEach { list ->
             list.forEach { field ->
                 if (field.category == type) {
                     // A null content for a listed category throws here.
@@ -148,7 +148,7 @@ abstract class BasePhotoDocumentPresenter(
         }
     }
 
-    fun showPreview(image: Bitmap): PhotoDocumentContract.View = with(view) {
+    fun showPreview(image: Bitmap): PhotoDocumentContract.View = view.apply {
         changePreviewVisibility(true)
         showPreviewPicture(image)
     }

@@ -13,7 +13,7 @@ import com.sdk.getidlib.model.data.repository.form.FormRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
 import com.sdk.getidlib.model.entity.documents.DocumentSidesConclusionEnum
 
-class FrontPhotoDocumentPresenter(
+internal class FrontPhotoDocumentPresenter(
     repository: PhotoRepository,
     documentTypeRepository: DocumentTypeRepository,
     formRepository: FormRepository
@@ -169,7 +169,7 @@ class FrontPhotoDocumentPresenter(
         // Both items go in at the next-screen index. If that index is the same for both calls, say
         // 3, the guideline lands at 3 and pushes the back photo to 4, so the guideline is shown
         // first.
-        if (documentTypeRepository.isShowGuideline) {
+        if (documentTypeRepository.isShowGuideline()) {
             addFlowItem(Screens.BackGuideline.screenKey)
         }
 

@@ -48,9 +48,9 @@ internal class LibraryDocumentPresenter(
      */
     init {
         imageFrontSide =
-            BitmapFactory.decodeFile(repository.frontDocumentMedia?.path)
+            BitmapFactory.decodeFile(repository.getFrontDocumentMedia()?.path)
         imageBackSide =
-            BitmapFactory.decodeFile(repository.backDocumentMedia?.path)
+            BitmapFactory.decodeFile(repository.getBackDocumentMedia()?.path)
     }
 
     /**
@@ -65,11 +65,11 @@ internal class LibraryDocumentPresenter(
         checkDocumentPhotoState()
         changeToolbarTitle()
         // Existing back media forces FRONT_BACK, whatever composition the document type gives.
-        if (repository.backDocumentMedia != null) {
+        if (repository.getBackDocumentMedia() != null) {
             docState = DocumentState.FRONT_BACK
             view.getDocState(docState)
             val bitmap =
-                BitmapFactory.decodeFile(repository.backDocumentMedia?.path)
+                BitmapFactory.decodeFile(repository.getBackDocumentMedia()?.path)
             if (bitmap != null) {
                 view.showBackPreview(bitmap)
             }
@@ -77,13 +77,13 @@ internal class LibraryDocumentPresenter(
         // The front preview is marked as the only image just in SINGLE state.
         if (docState == DocumentState.SINGLE) {
             val bitmap =
-                BitmapFactory.decodeFile(repository.frontDocumentMedia?.path)
+                BitmapFactory.decodeFile(repository.getFrontDocumentMedia()?.path)
             if (bitmap != null) {
                 view.showFrontPreview(bitmap, true)
             }
         } else {
             val bitmap =
-                BitmapFactory.decodeFile(repository.frontDocumentMedia?.path)
+                BitmapFactory.decodeFile(repository.getFrontDocumentMedia()?.path)
             if (bitmap != null) {
                 view.showFrontPreview(bitmap, false)
             }
@@ -112,7 +112,7 @@ internal class LibraryDocumentPresenter(
         view.changeAcceptButtonState(isEnabled)
     }
 
-    override fun isMrzRequired() = documentTypeRepository.prefillRequired
+    override fun isMrzRequired() = documentTypeRepository.getPrefillRequired()
 
     private fun clearImageSideState() {
         imageFrontSide = null
@@ -121,7 +121,7 @@ internal class LibraryDocumentPresenter(
 
     private fun checkDocumentPhotoState() {
         docState =
-            DocumentConverter.getDocumentComposition(documentTypeRepository.document)
+            DocumentConverter.getDocumentComposition(documentTypeRepository.getDocument())
         view.getDocState(docState)
     }
 
@@ -136,7 +136,7 @@ internal class LibraryDocumentPresenter(
                 "single"
             else
                 "front"
-        eventsRepository.sendStatusOpenedScreen(eventScreenName!!, errorHandler = { showDialogEaAlreadyExists() })
+        eventsRepository.sendStatusOpenedScreen(eventScreenName!!, action = { showDialogEaAlreadyExists() })
     }
 
     /**
@@ -181,7 +181,7 @@ internal class LibraryDocumentPresenter(
         // send nothing.
         if (!requestSended) {
             requestSended = true
-            handleRequest(true, request = {
+            handleRequest(true, data = {
                 documentTypeRepository.sendDocument()
             }, onSuccess = { data ->
                 requestSended = false
@@ -334,10 +334,10 @@ internal class LibraryDocumentPresenter(
      * Sets every field of this category on every form page. A null value throws.
      */
     private fun setPrefillField(type: CategoryType, value: String?) {
-        for (formData in formRepository.formFields.values) {
+        for (formData in formRepository.getFormFields().values) {
             for (formField in formData) {
                 if (formField.category == type) {
-                    formField.setValue(value!!)
+                    formField.value = value!!
                 }
             }
         }

@@ -28,7 +28,7 @@ interface PhotoDocumentContract {
         /**
          * Receives the captured bitmap. The context is passed along with it.
          */
-        fun onPictureTaken(image: Bitmap, context: Context)
+        fun onPictureTaken(image: Bitmap?, context: Context)
         /**
          * Tells whether extracted document data must prefill the form.
          */

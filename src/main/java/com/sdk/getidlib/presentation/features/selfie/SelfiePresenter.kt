@@ -28,7 +28,7 @@ internal class SelfiePresenter(
     init {
         // Restores a previously accepted selfie, so onStart can show its preview. If nothing
         // decodes, no preview is shown.
-        imageSelfie = BitmapFactory.decodeFile(repository.selfieMediaPic?.path)
+        imageSelfie = BitmapFactory.decodeFile(repository.getSelfieMediaPic()?.path)
     }
 
     override fun onStart() {
@@ -87,7 +87,7 @@ internal class SelfiePresenter(
         )
 
         handleRequest(
-            showLoading = false,
+            needShowProgress = false,
             { repository.checkSelfie(imageFile) },
             { result ->
                 val isResponseCodeSuccess = result?.responseCode in 200..299

@@ -25,7 +25,7 @@ internal class ThankYouPresenter(
         onClickAgree()
         // onClickAgree always runs first. The completion event is sent only when the application
         // id is not empty.
-        setupRepository.getApplicationId().also { id ->
+        setupRepository.applicationId.also { id ->
             if (id.isNotEmpty()) {
                 eventsRepository.verificationFlowComplete(GetIDApplication(id))
             }

@@ -5,7 +5,7 @@ import java.io.File
 
 interface VideoRecordingPreviewContract {
     interface View: BaseContract.View {
-        fun showPreview(videoRecorded: File)
+        fun showPreview(videoRecorded: File?)
 
         fun showVideoRecordingFinishScreen()
 

@@ -18,6 +18,7 @@ import com.sdk.getidlib.app.utils.addTint
 import com.sdk.getidlib.app.utils.setVisibility
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.consent.ConsentContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 import kotlinx.android.synthetic.main.fragment_data_processing_consent.*

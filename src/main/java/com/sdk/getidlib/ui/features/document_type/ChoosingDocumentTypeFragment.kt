@@ -28,6 +28,7 @@ import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.model.app.form.FormField
 import com.sdk.getidlib.model.entity.countries.Document
 import com.sdk.getidlib.presentation.features.document_type.ChoosingDocumentTypeContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.common.CustomArrayAdapter
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
@@ -40,7 +41,7 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
     private val presenterInstance: ChoosingDocumentTypeContract.Presenter by lazy {
         // This is resolved on first use, so GetIDSDK.di must already be set up by then or the
         // assertion throws.
-        GetIDSDK.di!!.getPresentation().choosingDocumentType()
+        GetIDSDK.di!!.presentation.choosingDocumentType()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -146,12 +147,12 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
 
     override fun showPickImageDialog() {
         val dialog = PickImageDialogFragment()
-        dialog.setPickImageFromCameraClicked {
+        dialog.pickImageFromCameraClicked = {
             // The dialog is dismissed before the presenter moves on to the camera or library flow.
             dialog.dismiss()
             presenter.showDocumentImageCamera()
         }
-        dialog.setPickImageFromLibraryClicked {
+        dialog.pickImageFromLibraryClicked = {
             dialog.dismiss()
             presenter.showDocumentImageLibrary()
         }

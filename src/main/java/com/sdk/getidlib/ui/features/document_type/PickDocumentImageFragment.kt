@@ -13,6 +13,7 @@ import com.sdk.getidlib.app.utils.addTint
 import com.sdk.getidlib.app.utils.setTextColor
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.document_type.PickDocumentImageContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 

@@ -84,7 +84,7 @@ class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form_field_it
               ColorUtils.parse(ThemeInstance.theme.inputBorderColor),
               ColorUtils.parse(ThemeInstance.theme.inputActiveBorderColor)
       )
-      boxStrokeColorStateList = ColorStateList(colorStates, colors)
+      setBoxStrokeColorStateList(ColorStateList(colorStates, colors))
     }
     if (currentItem.valueType == FormValueType.FILE) {
       setFileImage(holder.itemView, currentItem.file)

@@ -26,6 +26,7 @@ import com.sdk.getidlib.app.utils.setVisibility
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.model.app.form.FormField
 import com.sdk.getidlib.presentation.features.form.FormFieldsContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.common.recycler.RecyclerActionListener
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.BundleExtractorDelegate
@@ -107,15 +108,15 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
 	}
 
 	override fun showFields(fields: ArrayList<FormField>) {
-		recyclerAdapter.setItemList(fields)
+		recyclerAdapter.itemList = fields
 	}
 
 	override fun preLoadSexListToDropDown(sexList: ArrayList<String>) {
-		recyclerAdapter.setSexList(sexList)
+		recyclerAdapter.sexList = sexList
 	}
 
 	override fun preLoadCountriesToDropDown(countryList: ArrayList<String>) {
-		recyclerAdapter.setCountryList(countryList)
+		recyclerAdapter.countryList = countryList
 	}
 
 	override fun changeConsentCheckMarkVisibility(isNeedToShowConsentOnForm: Boolean) {
@@ -215,7 +216,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
 
 	private fun setViews() {
 		recyclerAdapter = FormFieldsAdapter().apply {
-			setActionListener(this@FormFieldsFragment)
+			actionListener = this@FormFieldsFragment
 		}
 
 		requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {

@@ -49,6 +49,7 @@ import com.sdk.getidlib.app.utils.show
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.helpers.BitmapUtil
 import com.sdk.getidlib.presentation.features.liveness.LivenessContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 import java.io.ByteArrayOutputStream
@@ -175,8 +176,8 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
      * visible. This keeps it from covering a result or an active command.
      */
     override fun showLivenessInfoDialog() {
-        if (!requireView().findViewById<FrameLayout>(R.id.frameLivenessCheckStatusDialog).isVisible() &&
-            !requireView().findViewById<FrameLayout>(R.id.frameLivenessCommandDialog).isVisible() ) {
+        if (!requireView().findViewById<FrameLayout>(R.id.frameLivenessCheckStatusDialog).isVisible &&
+            !requireView().findViewById<FrameLayout>(R.id.frameLivenessCommandDialog).isVisible ) {
             requireView().findViewById<FrameLayout>(R.id.frameLivenessInfoDialog).show()
             requireView().findViewById<AppCompatImageView>(R.id.ivInfoDialogAccept).setOnClickListener {
                 requireView().findViewById<FrameLayout>(R.id.frameLivenessInfoDialog).gone()
@@ -206,12 +207,12 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
                         bytes,
                         0,
                         bytes.size)
-                    val scaledBitmap = BitmapUtil.scale(bitmapBase)
+                    val scaledBitmap = with(BitmapUtil) { bitmapBase.scale() }
                     // A fixed 270° turn followed by a horizontal mirror puts front-camera frames
                     // upright and matching the user's view. The angle does not depend on device
                     // orientation, which is switched off in initCamera.
-                    val rotatedBitmap = BitmapUtil.rotate(scaledBitmap, 270f)
-                    val mirroredBitmap = BitmapUtil.mirrorImage(rotatedBitmap)
+                    val rotatedBitmap = with(BitmapUtil) { scaledBitmap.rotate(270f) }
+                    val mirroredBitmap = with(BitmapUtil) { rotatedBitmap.mirrorImage() }
                     val stream = ByteArrayOutputStream()
                     mirroredBitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream)
                     val byteArray: ByteArray = stream.toByteArray()
@@ -452,7 +453,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
 
     private fun startPermissionFragment(permission: String) {
         val fragment = PermissionRequestFragment()
-        fragment.setMListener(this)
+        fragment.mListener = this
 
         val args = Bundle()
         // The permission name is passed under this exact key string, so the reading side must use

@@ -36,6 +36,7 @@ import com.sdk.getidlib.app.utils.show
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.photo_document.DocumentState
 import com.sdk.getidlib.presentation.features.photo_document.LibraryPhotoDocumentContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 import java.io.FileNotFoundException

@@ -33,6 +33,7 @@ import com.sdk.getidlib.app.utils.hide
 import com.sdk.getidlib.app.utils.setVisibility
 import com.sdk.getidlib.app.utils.show
 import com.sdk.getidlib.presentation.features.photo_document.PhotoDocumentContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils.parse
 import kotlinx.android.synthetic.main.fragment_photo_document.*

@@ -30,12 +30,13 @@ import com.sdk.getidlib.app.utils.setVisibility
 import com.sdk.getidlib.app.utils.show
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.selfie.SelfieContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 import kotlinx.android.synthetic.main.fragment_selfie.*
 import java.io.File
 
-class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), SelfieContract.View,
+internal class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), SelfieContract.View,
     PermissionRequestFragment.Listener {
     override val layoutRes = R.layout.fragment_selfie
 

@@ -9,6 +9,7 @@ import com.sdk.getidlib.app.utils.ColorTransparentUtils
 import com.sdk.getidlib.app.utils.addTint
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.thank_you.ThankYouContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 import kotlinx.android.synthetic.main.fragment_thank_you.*

@@ -34,6 +34,7 @@ import com.sdk.getidlib.app.utils.isVisible
 import com.sdk.getidlib.app.utils.show
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.video_recording.VideoRecordingContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.ui.view.blink.BlinkView
 import com.sdk.getidlib.ui.view.customViews.OnRecordListener

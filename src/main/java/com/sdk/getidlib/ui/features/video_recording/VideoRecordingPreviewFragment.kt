@@ -20,6 +20,7 @@ import com.sdk.getidlib.app.utils.gone
 import com.sdk.getidlib.app.utils.show
 import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.video_recording.VideoRecordingPreviewContract
+import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
 

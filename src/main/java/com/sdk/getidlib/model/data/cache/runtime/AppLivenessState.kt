@@ -4,7 +4,7 @@ package com.sdk.getidlib.model.data.cache.runtime
  * servers is reset to an empty list, never to null.
  */
 class AppLivenessState {
-    var servers: MutableList<String>? = arrayListOf()
+    var servers: List<String>? = arrayListOf()
 
     var fullFaceSignature: String? = null
 

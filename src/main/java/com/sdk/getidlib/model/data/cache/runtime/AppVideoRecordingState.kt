@@ -27,14 +27,14 @@ internal class AppVideoRecordingState {
     }
 
     /**
-     * A null argument leaves the value unchanged. Otherwise it takes the smaller of the two after
-     * scaling by 1000: 5 with the default 10 gives minOf(5000, 10000) = 5000.
+     * A null argument leaves the value unchanged. Otherwise it takes the smaller of the two, in
+     * milliseconds: 5 with the default 10000 gives minOf(5000, 10000) = 5000.
      */
     fun setVideoSecondsDuration(maxVideoDuration: Int?) {
         if (maxVideoDuration != null) {
             this.videoSecondsDuration = minOf(
                 maxVideoDuration * 1000,
-                videoSecondsDuration * 1000
+                videoSecondsDuration
             )
         }
     }
@@ -43,6 +43,6 @@ internal class AppVideoRecordingState {
 
     private fun defaultMedia() = null
 
-    /** Default selfie video duration in seconds. */
-    private fun defaultSelfieVideoSecondsDuration() = 10
+    /** Default selfie video duration: 10 seconds, in milliseconds. */
+    private fun defaultSelfieVideoSecondsDuration() = 10 * 1000
 }

@@ -100,11 +100,11 @@ internal class EventsRepositoryImpl(
     }
 
     override fun verificationFlowComplete(application: GetIDApplication) {
-        sendBroadcast(Event(EventType.EVENT_COMPLETE, getIDApplication = application))
+        sendBroadcast(Event(EventType.EVENT_COMPLETE, application = application))
     }
 
     override fun verificationFlowFail(error: GetIDError) {
-        sendBroadcast(Event(EventType.EVENT_ERROR, error = error))
+        sendBroadcast(Event(EventType.EVENT_ERROR, errorValue = error))
     }
 
     private fun sendBroadcast(event: Event) {

@@ -19,10 +19,10 @@ internal interface LivenessRepository {
     fun getLivenessServers(): String
     fun startDetecting()
     fun giveTask()
-    fun getLivenessFullFaceSignature():  String
-    fun getLivenessVideoSignature(): String
-    fun getFullFaceId(): String
-    fun getLivenessVideoId(): String
+    fun getLivenessFullFaceSignature():  String?
+    fun getLivenessVideoSignature(): String?
+    fun getFullFaceId(): String?
+    fun getLivenessVideoId(): String?
     fun setupDetectListener(listener: DetectListener)
     fun sendFrame(data: ByteArray)
 }

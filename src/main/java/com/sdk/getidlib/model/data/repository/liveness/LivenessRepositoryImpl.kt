@@ -74,7 +74,7 @@ internal class LivenessRepositoryImpl(
      * unsupported-version error screen is shown. With no servers nothing happens.
      */
     override fun startDetecting() {
-        val relativePath = "/0.4/liveness/" + preferences.getLivenessJwt()
+        val relativePath = "/0.4/liveness/" + preferences.livenessJwt
         val servers = appLivenessState.servers
         if (!servers.isNullOrEmpty()) {
             // Try each server in turn until a connection opens
@@ -97,8 +97,8 @@ internal class LivenessRepositoryImpl(
                         eventsRepository.sendLivenessEvents(
                             EventScreen(
                                 "liveness",
-                                deviceTimestamp = sdf.format(Date(System.currentTimeMillis())),
-                                data = message
+                                clientTimestamp = sdf.format(Date(System.currentTimeMillis())),
+                                livenessServerMessage = message
                             )
                         )
                         val serverResponse =
@@ -200,10 +200,10 @@ internal class LivenessRepositoryImpl(
         }
     }
 
-    override fun getLivenessFullFaceSignature(): String = appLivenessState.fullFaceSignature
-    override fun getLivenessVideoSignature(): String = appLivenessState.videoLivenessSignature
-    override fun getFullFaceId(): String = appLivenessState.fullFaceId
-    override fun getLivenessVideoId(): String = appLivenessState.videoLivenessId
+    override fun getLivenessFullFaceSignature(): String? = appLivenessState.fullFaceSignature
+    override fun getLivenessVideoSignature(): String? = appLivenessState.videoLivenessSignature
+    override fun getFullFaceId(): String? = appLivenessState.fullFaceId
+    override fun getLivenessVideoId(): String? = appLivenessState.videoLivenessId
     override fun setupDetectListener(listener: DetectListener) {
         detectListener = listener
     }

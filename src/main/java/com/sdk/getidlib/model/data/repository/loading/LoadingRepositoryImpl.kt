@@ -24,7 +24,7 @@ import com.sdk.getidlib.utils.FormFieldCreator
 import java.util.Locale
 import retrofit2.Response
 
-class LoadingRepositoryImpl(
+internal class LoadingRepositoryImpl(
     private val setupRepository: SetupRepository,
     private val documentTypeRepository: DocumentTypeRepository,
     private val formRepository: FormRepository,
@@ -68,12 +68,12 @@ class LoadingRepositoryImpl(
 
     private fun getMetaData(): MetadataRequest {
         return MetadataRequest(
-            timestamp = getCurrentDateTime(),
-            eaVersion = "0.4",
-            locale = setupRepository.locale,
+            clientTimestamp = getCurrentDateTime(),
+            livenessSchemaVersion = "0.4",
+            locale = setupRepository.getLocale(),
             selectedLocale = setupRepository.selectedLocale,
-            deviceId = setupRepository.deviceId,
-            configurationName = setupRepository.configurationName,
+            deviceId = setupRepository.getDeviceId(),
+            flowName = setupRepository.getConfigurationName(),
             externalId = setupRepository.externalId,
             labels = getLabels()
         )
@@ -84,7 +84,7 @@ class LoadingRepositoryImpl(
      * was filtered out.
      */
     private fun getLabels(): Map<String, String>? {
-        val local = setupRepository.extensions
+        val local = setupRepository.getExtensions()
         var labels: MutableMap<String, String>? = null
         local?.apply {
             labels = mutableMapOf()
@@ -104,8 +104,8 @@ class LoadingRepositoryImpl(
 
     private fun getFields(): List<Field> {
         val result: MutableList<Field> = mutableListOf()
-        val formFields = formRepository.formFields
-        val localStubsFields = formRepository.profileData
+        val formFields = formRepository.getFormFields()
+        val localStubsFields = formRepository.getProfileData()
         formFields.forEach { mapEntry ->
             mapEntry.value.filter { field ->
                 !(field.value.isEmpty() && field.isOptional) && field.valueType != FormValueType.FILE
@@ -134,14 +134,6 @@ class LoadingRepositoryImpl(
                             )
                         }
                     }
-                }
-                if (field.value.isNotEmpty()) {
-                    result.add(
-                        Field(
-                            field.fieldType,
-                            content = field.value
-                        )
-                    )
                 }
             }
         }
@@ -177,18 +169,18 @@ class LoadingRepositoryImpl(
         val result: MutableList<Document> = mutableListOf()
         // The country is also dropped when the document name is "unknown", even if a country was
         // chosen.
-        val issuingCountry = if (documentTypeRepository.country.country.isNullOrEmpty()
-            || documentTypeRepository.document.name.equals("unknown")
+        val issuingCountry = if (documentTypeRepository.getCountry().country.isNullOrEmpty()
+            || documentTypeRepository.getDocument().name.equals("unknown")
         )
             null
         else
-            documentTypeRepository.country.country
-        val documentType = if (documentTypeRepository.document.name.isNullOrEmpty()
-            || documentTypeRepository.document.name.equals("unknown")
+            documentTypeRepository.getCountry().country
+        val documentType = if (documentTypeRepository.getDocument().name.isNullOrEmpty()
+            || documentTypeRepository.getDocument().name.equals("unknown")
         )
             null
         else
-            documentTypeRepository.document.name
+            documentTypeRepository.getDocument().name
 
         // Always exactly one document, even when both type and country are null.
         result.add(
@@ -196,10 +188,10 @@ class LoadingRepositoryImpl(
                 issuingCountry = issuingCountry,
                 documentType = documentType,
                 images = FileIds(
-                    frontId = documentTypeRepository.frontId,
-                    backId = documentTypeRepository.backId
+                    front = documentTypeRepository.getFrontId(),
+                    back = documentTypeRepository.getBackId()
                 ),
-                fromGallery = documentTypeRepository.fromGallery
+                fromGallery = documentTypeRepository.getFromGallery()
             )
         )
         return result
@@ -209,15 +201,15 @@ class LoadingRepositoryImpl(
 
         val result: MutableList<Face> = mutableListOf()
         // A full-face entry needs both a non-empty signature and a non-empty id.
-        livenessRepository.livenessFullFaceSignature?.apply {
+        livenessRepository.getLivenessFullFaceSignature()?.apply {
             if (isNotEmpty()) {
-                livenessRepository.fullFaceId?.let { id ->
+                livenessRepository.getFullFaceId()?.let { id ->
                     if (id.isNotEmpty()) {
                         result.add(
                             Face(
-                                purpose = "liveness-full-face",
-                                id = id,
-                                livenessSignature = livenessRepository.livenessFullFaceSignature
+                                kind = "liveness-full-face",
+                                fileId = id,
+                                signature = livenessRepository.getLivenessFullFaceSignature()
                             )
                         )
                     }
@@ -226,15 +218,15 @@ class LoadingRepositoryImpl(
         }
 
         // A video liveness entry needs both a non-empty id and a non-empty signature.
-        livenessRepository.livenessVideoId?.apply {
+        livenessRepository.getLivenessVideoId()?.apply {
             if (isNotEmpty()) {
-                livenessRepository.livenessVideoSignature?.apply {
+                livenessRepository.getLivenessVideoSignature()?.apply {
                     if (this.isNotEmpty()) {
                         result.add(
                             Face(
-                                purpose = "liveness-video",
-                                id = livenessRepository.livenessVideoId!!,
-                                livenessSignature = livenessRepository.livenessVideoSignature!!
+                                kind = "liveness-video",
+                                fileId = livenessRepository.getLivenessVideoId()!!,
+                                signature = livenessRepository.getLivenessVideoSignature()!!
                             )
                         )
                     }
@@ -244,20 +236,20 @@ class LoadingRepositoryImpl(
 
         // Selfie and recorded video are added whenever their id is non-null, including an empty
         // string.
-        photoRepository.fileId?.let { fileId ->
+        photoRepository.getFileId()?.let { fileId ->
             result.add(
                 Face(
-                    purpose = PhotoEnum.SELFIE.name.lowercase(Locale.US),
-                    id = fileId
+                    kind = PhotoEnum.SELFIE.name.lowercase(Locale.US),
+                    fileId = fileId
                 )
             )
         }
 
-        videoRecordingRepository.videoRecordingId?.let { videoRecordingId ->
+        videoRecordingRepository.getVideoRecordingId()?.let { videoRecordingId ->
             result.add(
                 Face(
-                    purpose = PhotoEnum.VIDEO.name.lowercase(Locale.US),
-                    id = videoRecordingId
+                    kind = PhotoEnum.VIDEO.name.lowercase(Locale.US),
+                    fileId = videoRecordingId
                 )
             )
         }

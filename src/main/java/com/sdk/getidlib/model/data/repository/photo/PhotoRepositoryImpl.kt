@@ -13,7 +13,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.Response
 
-class PhotoRepositoryImpl(
+internal class PhotoRepositoryImpl(
     private val photoState: AppPhotoState,
     private val setupState: AppSetupState,
     private val networkComponent: NetworkComponent

@@ -24,7 +24,7 @@ internal interface SetupRepository {
 
     fun getDesign(): DesignColorSchema?
 
-    suspend fun getPermissions(flowName: String): Response<ConfigurationResponse>
+    suspend fun getPermissions(flowName: String?): Response<ConfigurationResponse>
 
     /**
      * Fetches the same translations endpoint as getCountryTranslations, parsed into
@@ -39,7 +39,7 @@ internal interface SetupRepository {
 
     suspend fun getLocales(): Response<LocalesResponse>
 
-    suspend fun getJwt(customerId: String): Response<JwtResponse>
+    suspend fun getJwt(customerId: String?): Response<JwtResponse>
 
     /**
      * Stores the version, locale and device id together in one call.
@@ -50,11 +50,11 @@ internal interface SetupRepository {
 
     fun getDeviceId(): String?
 
-    fun getLocale(): String
+    fun getLocale(): String?
 
     fun addExtensions(extensions: Map<String, String>)
 
-    fun getExtensions(): Map<String, String>
+    fun getExtensions(): Map<String, String>?
 
     var verificationTypes: ArrayList<VerificationTypesEnum>
 
@@ -64,7 +64,7 @@ internal interface SetupRepository {
 
     var selectedLocale: String?
 
-    var externalId: String
+    var externalId: String?
 
     var applicationId: String
 

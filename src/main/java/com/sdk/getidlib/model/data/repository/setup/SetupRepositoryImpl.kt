@@ -23,28 +23,28 @@ internal class SetupRepositoryImpl(
 ) : SetupRepository {
 
     override var apiKey: String
-        get() = setupState.getAPI_KEY()
-        set(value) = setupState.setAPI_KEY(value)
+        get() = setupState.API_KEY
+        set(value) { setupState.API_KEY = value }
 
     /**
      * Stored as the GET_ID_SDK_DOMAIN value of setupState.
      */
     override var baseUrl: String
-        get() = setupState.getGET_ID_SDK_DOMAIN()
-        set(value) = setupState.setGET_ID_SDK_DOMAIN(value)
+        get() = setupState.GET_ID_SDK_DOMAIN
+        set(value) { setupState.GET_ID_SDK_DOMAIN = value }
 
     override fun setupDesign(design: DesignColorSchema?) {
-        setupState.setDesign(design)
+        setupState.design = design
     }
 
     override fun getDesign(): DesignColorSchema? {
-        return setupState.getDesign()
+        return setupState.design
     }
 
     /**
      * The configuration is requested by flow name, not by the API key.
      */
-    override suspend fun getPermissions(flowName: String): Response<ConfigurationResponse> {
+    override suspend fun getPermissions(flowName: String?): Response<ConfigurationResponse> {
         return networkComponent.appService().getPermissions(flowName)
     }
 
@@ -64,7 +64,7 @@ internal class SetupRepositoryImpl(
      * Uses appJwtService rather than appService. The customer id is wrapped in a TokenResponse and
      * sent as the request body.
      */
-    override suspend fun getJwt(customerId: String): Response<JwtResponse> {
+    override suspend fun getJwt(customerId: String?): Response<JwtResponse> {
         return networkComponent.appJwtService().getJwt(TokenResponse(customerId))
     }
 
@@ -73,63 +73,63 @@ internal class SetupRepositoryImpl(
      * that string, not a Locale.
      */
     override fun addMetadata(version: String?, locale: Locale?, deviceId: String?) {
-        setupState.setSdkVersion(version)
-        setupState.setLocale(locale.toString())
-        setupState.setDeviceId(deviceId)
+        setupState.sdkVersion = version
+        setupState.locale = locale.toString()
+        setupState.deviceId = deviceId
     }
 
     override fun getSdkVersion(): String? {
-        return setupState.getSdkVersion()
+        return setupState.sdkVersion
     }
 
     override fun getDeviceId(): String? {
-        return setupState.getDeviceId()
+        return setupState.deviceId
     }
 
-    override fun getLocale(): String {
-        return setupState.getLocale()
+    override fun getLocale(): String? {
+        return setupState.locale
     }
 
     override fun addExtensions(extension: Map<String, String>) {
-        setupState.setMetadataExtensions(extension)
+        setupState.metadataExtensions = extension
     }
 
-    override fun getExtensions(): Map<String, String> {
-        return setupState.getMetadataExtensions()
+    override fun getExtensions(): Map<String, String>? {
+        return setupState.metadataExtensions
     }
 
     override var verificationTypes: ArrayList<VerificationTypesEnum>
-        get() = setupState.getVerificationList()
-        set(value) = setupState.setVerificationList(value)
+        get() = setupState.verificationList
+        set(value) { setupState.verificationList = value }
 
     /**
-     * The return only passes on the Unit from setConfigurationName, so callers get nothing back.
+     * The flow's name, which the application's metadata carries.
      */
     override fun addConfigurationName(name: String) {
-        return setupState.setConfigurationName(name)
+        setupState.configurationName = name
     }
 
     override fun getConfigurationName(): String {
-        return setupState.getConfigurationName()
+        return setupState.configurationName
     }
 
     /**
      * Kept apart from the locale stored by addMetadata, so setting one leaves the other unchanged.
      */
     override var selectedLocale: String?
-        get() = setupState.getSelectedLocale()
-        set(value) = setupState.setSelectedLocale(value)
+        get() = setupState.selectedLocale
+        set(value) { setupState.selectedLocale = value }
 
-    override var externalId: String
-        get() = setupState.getExternalId()
-        set(value) = setupState.setExternalId(value)
+    override var externalId: String?
+        get() = setupState.externalId
+        set(value) { setupState.externalId = value }
 
     override var applicationId: String
-        get() = setupState.getApplicationId()
-        set(value) = setupState.setApplicationId(value)
+        get() = setupState.applicationId
+        set(value) { setupState.applicationId = value }
 
     override var isThankYouScreen: Boolean
-        get() = setupState.isThankYouScreen()
-        set(value) = setupState.setThankYouScreen(value)
+        get() = setupState.isThankYouScreen
+        set(value) { setupState.isThankYouScreen = value }
 
 }

@@ -10,10 +10,10 @@ internal class ThankYouRepositoryImpl(private val thankYouState: ThankYouState) 
     ThankYouRepository {
 
     override fun configThankYouState(thankYouConfig: ThankYouConfig) {
-        thankYouState.setThankYouConfig(thankYouConfig)
+        thankYouState.thankYouConfig = thankYouConfig
     }
 
     override fun getConfigThankYouState(): ThankYouConfig? {
-        return thankYouState.getThankYouConfig()
+        return thankYouState.thankYouConfig
     }
 }

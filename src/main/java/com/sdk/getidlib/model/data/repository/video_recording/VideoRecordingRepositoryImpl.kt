@@ -24,16 +24,19 @@ internal class VideoRecordingRepositoryImpl(
      * Copies both values from the config. setVideoDuration writes the same duration field later.
      */
     override fun configVideoRecordingParams(videoRecordingConfig: VideoRecordingConfig) {
-        videoRecordingState.setVideoSecondsDuration(videoRecordingConfig.getDuration())
-        videoRecordingState.setReadableText(videoRecordingConfig.getReadableText())
+        videoRecordingState.setVideoSecondsDuration(videoRecordingConfig.duration)
+        videoRecordingState.readableText = videoRecordingConfig.readableText
     }
 
-    override fun getReadableText(): String? {
-        return videoRecordingState.getReadableText()
+    /**
+     * The text configured for the recording, or else the flow's phrases to read.
+     */
+    override fun getReadableText(): String {
+        return videoRecordingState.readableText.ifEmpty { videoRecordingState.phrases.joinToString("\n") }
     }
 
     override fun getDuration(): Int {
-        return videoRecordingState.getVideoSecondsDuration()
+        return videoRecordingState.videoSecondsDuration
     }
 
     override fun setVideoDuration(maxVideoDuration: Int) {
@@ -52,26 +55,26 @@ internal class VideoRecordingRepositoryImpl(
     }
 
     override fun saveVideo(videoRecorded: File?) {
-        videoRecordingState.setVideo(videoRecorded)
+        videoRecordingState.video = videoRecorded
     }
 
     override fun getVideo(): File? {
-        return videoRecordingState.getVideo()
+        return videoRecordingState.video
     }
 
     override fun getPhrases(): List<String> {
-        return videoRecordingState.getPhrases()
+        return videoRecordingState.phrases
     }
 
     override fun setPhrases(phrases: List<String>) {
-        videoRecordingState.setPhrases(phrases)
+        videoRecordingState.phrases = phrases
     }
 
     override fun setVideoRecordingId(fileId: String?) {
-        videoRecordingState.setVideoId(fileId)
+        videoRecordingState.videoId = fileId
     }
 
     override fun getVideoRecordingId(): String? {
-        return videoRecordingState.getVideoId()
+        return videoRecordingState.videoId
     }
 }

@@ -1,8 +1,0 @@
-package com.sdk.getid.ui.kotlin.common
-
-/**
- * Called when the action menu item is pressed. It carries no data about which item was pressed.
- */
-interface ClickActionMenuListener {
-    fun onActionMenuPressed()
-}

@@ -1,9 +1,0 @@
-package com.sdk.getid.ui.kotlin.listener
-
-/**
- * Implemented by screens that handle the back press themselves. It returns nothing to say whether
- * the press was consumed.
- */
-interface OnBackPressedListener {
-    fun onBackPressed()
-}

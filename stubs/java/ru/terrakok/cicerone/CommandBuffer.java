@@ -1,0 +1,36 @@
+package ru.terrakok.cicerone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.terrakok.cicerone.commands.Command;
+
+/**
+ * Part of the Cicerone STAND-IN: passes commands to the navigator, or keeps them until one is set.
+ */
+class CommandBuffer implements NavigatorHolder {
+
+    private Navigator navigator;
+    private final List<Command[]> pending = new ArrayList<>();
+
+    @Override
+    public void setNavigator(Navigator navigator) {
+        this.navigator = navigator;
+        while (!pending.isEmpty() && this.navigator != null) {
+            navigator.applyCommands(pending.remove(0));
+        }
+    }
+
+    @Override
+    public void removeNavigator() {
+        navigator = null;
+    }
+
+    void executeCommands(Command[] commands) {
+        if (navigator != null) {
+            navigator.applyCommands(commands);
+        } else {
+            pending.add(commands);
+        }
+    }
+}
