@@ -26,15 +26,20 @@ internal class LivenessSocket(private val server: StubServer, port: Int) :
         val taskFrames get() = frames.size - next * FRAMES_PER_TASK
     }
 
-    private val started = CountDownLatch(1)
+    private val startLatch = CountDownLatch(1)
+    var started = false
+        private set
 
     init {
         isReuseAddr = true
     }
 
-    fun awaitStart() = started.await()
+    fun awaitStart() = startLatch.await()
 
-    override fun onStart() = started.countDown()
+    override fun onStart() {
+        started = true
+        startLatch.countDown()
+    }
 
     override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {
         val jwt = handshake.resourceDescriptor.substringAfter("/0.4/liveness/", "")

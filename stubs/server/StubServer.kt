@@ -29,10 +29,10 @@ import okio.source
  * as a photo issue otherwise. What it receives (files, applications, events) is written under
  * [storeDir], so a run can be inspected.
  */
-class StubServer(private val storeDir: File, private val port: Int = 0, livenessPort: Int = 0) {
+class StubServer(private val storeDir: File, private var port: Int = 0, livenessPort: Int = 0) {
 
     private val gson = Gson()
-    private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private lateinit var http: HttpServer
     internal val liveness = LivenessSocket(this, livenessPort)
 
     /** Issued tokens and the customerId each was issued for ("" when none). */
@@ -48,12 +48,17 @@ class StubServer(private val storeDir: File, private val port: Int = 0, liveness
     /** Events posted to /sdk/v2/event, in the order they came. */
     val events = CopyOnWriteArrayList<JsonObject>()
 
-    val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
+    val baseUrl: String get() = "http://127.0.0.1:$port"
     val livenessUrl: String get() = "ws://127.0.0.1:${liveness.port}"
 
+    /**
+     * Starts it; after stop(), starts the HTTP side again on the same port, with all it knew.
+     */
     fun start(): StubServer {
         File(storeDir, "files").mkdirs()
         File(storeDir, "applications").mkdirs()
+        http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        port = http.address.port
         http.createContext("/") { exchange ->
             try {
                 answer(exchange, route(exchange))
@@ -63,14 +68,17 @@ class StubServer(private val storeDir: File, private val port: Int = 0, liveness
         }
         http.executor = Executors.newCachedThreadPool()
         http.start()
-        liveness.start()
-        liveness.awaitStart()
+        if (!liveness.started) {
+            liveness.start()
+            liveness.awaitStart()
+        }
         return this
     }
 
-    fun stop() {
+    /** Stops the HTTP side; with [closeLiveness], the liveness socket too, for good. */
+    fun stop(closeLiveness: Boolean = true) {
         http.stop(0)
-        liveness.stop(1000)
+        if (closeLiveness) liveness.stop(1000)
     }
 
     // ------------------------------------ data files ------------------------------------ //

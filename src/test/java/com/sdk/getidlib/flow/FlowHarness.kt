@@ -50,6 +50,14 @@ internal class FlowHarness {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** A token for the key, as a host's own backend would get it. */
+    fun token(): String {
+        val request = okhttp3.Request.Builder().url(server.baseUrl + "/sdk/v2/token").header("x-sdk-key", "sample-api-key")
+            .post(okhttp3.RequestBody.create(null, "{}")).build()
+        val body = okhttp3.OkHttpClient().newCall(request).execute().body!!.string()
+        return com.google.gson.JsonParser.parseString(body).asJsonObject["token"].asString
+    }
+
     fun waitUntil(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < deadline) {
@@ -57,8 +65,10 @@ internal class FlowHarness {
             if (condition()) return
             Thread.sleep(20)
         }
-        fail("timed out waiting for $what")
+        fail("timed out waiting for $what; screen ${screenOrNull()}, heard $heard")
     }
+
+    private fun screenOrNull() = if (::controller.isInitialized) screen else null
 
     /** The screen the flow shows now. */
     val screen: Fragment? get() = activity.supportFragmentManager.findFragmentById(R.id.container)
@@ -75,3 +85,15 @@ internal class FlowHarness {
 
     val storeDir: File get() = server.files.values.firstOrNull()?.parentFile ?: File(".")
 }
+
+/** Clicks the view. */
+internal fun tap(view: android.view.View) = view.performClick()
+
+/** Touches the view as a finger does, for views that act on the touch itself. */
+internal fun touch(view: android.view.View) {
+    val now = android.os.SystemClock.uptimeMillis()
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+}
+
+internal fun <T : android.view.View> Fragment.find(id: Int): T = requireView().findViewById(id)

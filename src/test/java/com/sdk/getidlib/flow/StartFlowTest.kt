@@ -1,8 +1,15 @@
 package com.sdk.getidlib.flow
 
+import android.view.View
+import com.sdk.getidlib.R
+import com.sdk.getidlib.config.GetIDSDK
+import com.sdk.getidlib.model.app.auth.Key
+import com.sdk.getidlib.model.app.auth.Token
+import com.sdk.getidlib.model.data.cache.local.AppPreferences
 import com.sdk.getidlib.ui.features.consent.ConsentFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,10 +26,43 @@ class StartFlowTest {
     @Test
     fun keyStartsFlowOnItsFirstScreen() {
         flow.start("short-flow")
-        flow.waitForScreen<ConsentFragment>()
+        val consent = flow.waitForScreen<ConsentFragment>()
         flow.waitUntil("start event") { "start" in flow.heard }
         flow.waitUntil("started screen event") { flow.server.events.any { it["step"]?.asString == "consent" && it["stepPhase"]?.asString == "started" } }
         assertEquals(listOf("start"), flow.heard)
-        assertTrue(flow.activity.findViewById<android.view.View>(com.sdk.getidlib.R.id.toolbar).visibility != android.view.View.VISIBLE)
+        assertEquals("I agree", consent.find<android.widget.TextView>(R.id.tvAccept).text.toString())
+        assertTrue(flow.activity.findViewById<View>(R.id.toolbar).visibility != View.VISIBLE)
+    }
+
+    @Test
+    fun tokenFromTheHostStartsTheFlowToo() {
+        flow.start("short-flow", Token(flow.token()))
+        flow.waitForScreen<ConsentFragment>()
+        flow.waitUntil("start event") { "start" in flow.heard }
+    }
+
+    @Test
+    fun refusedKeyShowsNoScreen() {
+        flow.start("short-flow", Key("wrong-key"))
+        Thread.sleep(1000)
+        flow.idle()
+        assertNull(flow.screen)
+        assertEquals(emptyList<String>(), flow.heard)
+    }
+
+    @Test
+    fun backOnTheFirstScreenLeavesTheFlowAndOnDestroyCleansTheSession() {
+        flow.start("short-flow")
+        flow.waitForScreen<ConsentFragment>()
+        flow.activity.onBackPressed()
+        flow.idle()
+        assertTrue(flow.activity.isFinishing)
+        flow.controller.pause().stop().destroy()
+        flow.waitUntil("cancel event") { "cancel" in flow.heard }
+        flow.waitUntil("go-back event") { flow.server.events.any { it["stepPhase"]?.asString == "go-back" } }
+
+        GetIDSDK.onDestroy()
+        assertNull(GetIDSDK.di)
+        assertNull(AppPreferences(flow.app).jwt)
     }
 }

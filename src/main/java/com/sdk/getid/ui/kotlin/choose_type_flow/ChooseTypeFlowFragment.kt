@@ -7,14 +7,17 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.sdk.getid.R
 import com.sdk.getid.presentation.features.config.choose_type_flow.ChooseTypeFlowContract
 import com.sdk.getid.ui.global.BaseFragment
-import org.koin.androidx.scope.currentScope
+import org.koin.androidx.scope.fragmentScope
 
 class ChooseTypeFlowFragment : BaseFragment<ChooseTypeFlowContract.Presenter>(), ChooseTypeFlowContract.View {
 
     override val layoutRes: Int = R.layout.fragment_choose_type_flow
 
-    @Suppress("DEPRECATION_ERROR")
-    private val scope = currentScope
+    /**
+     * The served Koin (2.2) keeps currentScope only as a stub that throws; fragmentScope is its
+     * working form, the same scope named after this fragment.
+     */
+    private val scope = fragmentScope()
 
     /**
      * Resolved lazily from the fragment's Koin scope on first use, which is after the fragment is

@@ -1,6 +1,7 @@
 package com.sdk.getidlib.presentation.features.document_type
 
 import com.sdk.getidlib.app.common.objects.Localization
+import com.sdk.getidlib.model.app.document.DocumentEnum
 import com.sdk.getidlib.model.entity.countries.Document
 import com.sdk.getidlib.presentation.features.photo_document.DocumentState
 
@@ -32,11 +33,11 @@ object DocumentConverter {
     }
 
     /**
-     * Keys on document.name. An unrecognised composition falls back to SINGLE, so only one side is
-     * captured.
+     * Keys on the composition of the document's type (document.name). A type with no known
+     * composition falls back to SINGLE, so only one side is captured.
      */
     fun getDocumentComposition(document: Document): DocumentState {
-        return when (document.name) {
+        return when (DocumentEnum.values().find { it.documentName == document.name }?.composition) {
             "single" -> DocumentState.SINGLE
             "front-back" -> DocumentState.FRONT_BACK
             "top-bottom" -> DocumentState.TOP_BOTTOM

@@ -112,11 +112,11 @@ internal class FormFieldsPresenter(
     /**Check fields for not empty value*/
     private fun checkHasItemListEmptyValue(){
         // Resets the flag, then stops at the first required field that is empty or fails its
-        // format check. Optional fields are never checked.
+        // format check; a file field needs its file. Optional fields are never checked.
         hasItemsEmptyValue = false
         for(item in fields){
             if(!item.isOptional &&
-                validate(item.category, item.value)){
+                if (item.valueType == FormValueType.FILE) item.file == null else validate(item.category, item.value)){
                 hasItemsEmptyValue = true
                 break
             }

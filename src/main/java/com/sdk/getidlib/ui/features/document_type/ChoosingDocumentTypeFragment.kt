@@ -47,14 +47,13 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The locale is handed over before setView and onStart, so the presenter already has it
-        // when it starts.
+        // when it starts. Design and listeners come first, and the accept button starts inactive,
+        // so the state the presenter restores during start (a document chosen earlier) stays.
         setCurrentCountry()
+        setDesign()
+        setViews()
         presenter.setView(this)
         presenter.onStart()
-        // Listeners are attached after onStart, and the accept button is then forced inactive,
-        // overriding any state set during start.
-        setViews()
-        setDesign()
     }
 
     private fun setDesign() {

@@ -223,7 +223,9 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
 
                 val cameraView = requireView().findViewById<CameraView>(R.id.camera)
                 // The processor is attached only after the user accepts the info dialog, so no
-                // frames are sent while the instructions are on screen.
+                // frames are sent while the instructions are on screen. One that an earlier start
+                // attached is dropped first, so frames are not sent twice.
+                cameraView.clearFrameProcessors()
                 cameraView.addFrameProcessor(frameProcessor)
             }
         }

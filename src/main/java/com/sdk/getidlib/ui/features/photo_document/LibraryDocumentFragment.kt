@@ -316,7 +316,8 @@ class LibraryDocumentFragment :
     @Suppress("DEPRECATION")
     override fun onActivityResult(reqCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(reqCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK) {
+        // Only the picker started in getImageFromLibrary; the activity hands every result on again.
+        if (reqCode == 1001 && resultCode == Activity.RESULT_OK) {
             try {
                 // The gallery result carries the picked image as the intent's data Uri.
                 val imageUri = data!!.data!!
@@ -550,15 +551,12 @@ class LibraryDocumentFragment :
     }
 
     /**
-     * Title and description always come from the localization dictionary. Both dismiss controls
-     * only hide the frame.
+     * Shows the presenter's title and description. Both dismiss controls only hide the frame.
      */
     override fun showErrorDialog(header: String, description: String) {
         requireView().findViewById<FrameLayout>(R.id.frameDocumentErrorDialog).show()
-        requireView().findViewById<AppCompatTextView>(R.id.tvTitle).text =
-            Localization.dictionary.document_badPhoto_noDocument
-        requireView().findViewById<AppCompatTextView>(R.id.tvDescription).text =
-            Localization.dictionary.global_shared_pleaseRetake
+        requireView().findViewById<AppCompatTextView>(R.id.tvTitle).text = header
+        requireView().findViewById<AppCompatTextView>(R.id.tvDescription).text = description
         requireView().findViewById<AppCompatTextView>(R.id.tvStatusDialogAccept)
             .setOnClickListener {
                 requireView().findViewById<FrameLayout>(R.id.frameDocumentErrorDialog).hide()

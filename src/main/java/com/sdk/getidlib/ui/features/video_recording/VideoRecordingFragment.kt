@@ -142,8 +142,8 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     }
 
     override fun permissionGranted(permissionName: String) {
-        initCamera()
         removePermissionFragment()
+        checkPermissionBeforeStartCamera()
     }
 
     override fun permissionDenied(messageDenied: String?) {

@@ -152,10 +152,10 @@ internal class LivenessRepositoryImpl(
                         }
                     }
 
-                    // Asks for a task again. giveTask reconnects first if the connection is not
-                    // open.
+                    // Asks for a task again while the connection is open. This runs on the
+                    // socket's own thread, which cannot reconnect it.
                     override fun onError(ex: Exception) {
-                        giveTask()
+                        if (isOpen) giveTask()
                         Log.i("Websocket", "Error " + ex.message)
                     }
                 }

@@ -1,0 +1,100 @@
+package com.sdk.getidlib
+
+import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.app.navigation.AgreeButtonStateHandler
+import com.sdk.getidlib.config.GetIDSDK
+import com.sdk.getidlib.helpers.ValidationHelper
+import com.sdk.getidlib.model.app.flow.FlowScreenPositionState
+import com.sdk.getidlib.model.app.form.CategoryType
+import com.sdk.getidlib.model.app.form.FormValueType
+import com.sdk.getidlib.model.app.navigation.ScreenFlowItem
+import com.sdk.getidlib.model.data.cache.runtime.AppVideoRecordingState
+import com.sdk.getidlib.model.entity.configuration.Fields
+import com.sdk.getidlib.model.entity.countries.Document
+import com.sdk.getidlib.presentation.features.document_type.DocumentConverter
+import com.sdk.getidlib.presentation.features.photo_document.DocumentState
+import com.sdk.getidlib.app.di.DI
+import com.sdk.getidlib.utils.ColorUtils
+import com.sdk.getidlib.utils.FormFieldCreator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The rules the screens rest on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RulesTest {
+
+    @Test
+    fun serverFieldTypesBecomeFormFields() {
+        fun field(type: String, required: Boolean = true) = FormFieldCreator.createFormField(Fields(type, "en", "", required))
+        assertEquals(CategoryType.DATE_OF_BIRTH to FormValueType.DATE, field("Date of birth").let { it.category to it.valueType })
+        assertEquals(CategoryType.COUNTRY_OF_RESIDENCE to FormValueType.COUNTRY, field("Country of residence").let { it.category to it.valueType })
+        assertEquals(FormValueType.COUNTRY, field("Nationality").valueType)
+        assertEquals(FormValueType.SEX, field("Sex").valueType)
+        assertEquals(FormValueType.FILE, field("File").valueType)
+        field("Favourite colour", required = false).run {
+            assertEquals(CategoryType.CUSTOM to FormValueType.TEXT, category to valueType)
+            assertEquals("Favourite colour", title)
+            assertTrue(isOptional)
+        }
+    }
+
+    @Test
+    fun fieldsAreValidatedByCategoryRule() {
+        assertTrue(ValidationHelper.isValidName("Mary-Ann O'Neil"))
+        assertFalse(ValidationHelper.isValidName("R2D2"))
+        assertTrue(ValidationHelper.isValidEmail("john@example.com"))
+        assertFalse(ValidationHelper.isValidEmail("john@"))
+        assertTrue(ValidationHelper.isValidPhoneNumber("+372 5555 1234"))
+        assertFalse(ValidationHelper.isValidPhoneNumber("call me"))
+        assertTrue(ValidationHelper.isValidNumber("AB123456"))
+        assertFalse(ValidationHelper.isValidNumber("12 34"))
+        assertFalse(ValidationHelper.notEmptyValidator("Empty field").single().validator("  "))
+    }
+
+    @Test
+    fun themeColoursAreCssHexWithAlphaLast() {
+        assertEquals(0xFF2E7D32.toInt(), ColorUtils.parse("#2e7d32"))
+        assertEquals(0x77000000, ColorUtils.parse("#00000077"))
+        assertEquals("#ff2e7d32", ColorUtils.getHex("#2e7d32ff"))
+    }
+
+    @Test
+    fun documentKindComesFromItsType() {
+        assertEquals(DocumentState.FRONT_BACK, DocumentConverter.getDocumentComposition(Document("ID card", false, "id-card")))
+        assertEquals(DocumentState.SINGLE, DocumentConverter.getDocumentComposition(Document("Passport", false, "passport")))
+        assertEquals(DocumentState.SINGLE, DocumentConverter.getDocumentComposition(Document("Tax card", false, "tax-card")))
+    }
+
+    @Test
+    fun videoDurationStaysInMilliseconds() {
+        val state = AppVideoRecordingState()
+        assertEquals(10_000, state.videoSecondsDuration)
+        state.setVideoSecondsDuration(5)
+        assertEquals(5_000, state.videoSecondsDuration)
+        state.setVideoSecondsDuration(8)
+        assertEquals(5_000, state.videoSecondsDuration)
+    }
+
+    @Test
+    fun agreeButtonFollowsThePlaceInTheFlow() {
+        GetIDSDK.di = DI(RuntimeEnvironment.getApplication())
+        val flows = GetIDSDK.di!!.repository.flowRepository()
+        val handler = AgreeButtonStateHandler()
+        assertEquals(FlowScreenPositionState.EMPTY_FLOW, handler.getCurrentButtonState())
+        flows.onUpdateFlows(listOf(Screens.Consent, Screens.Form, Screens.ThankYou).map { ScreenFlowItem(it.screenKey) })
+        assertEquals(FlowScreenPositionState.NOT_INITIALIZED, handler.getCurrentButtonState())
+        val states = listOf(Screens.Consent, Screens.Form, Screens.ThankYou).map {
+            flows.updateCurrentFlowScreen(it.screenKey)
+            handler.getCurrentButtonState()
+        }
+        assertEquals(listOf(FlowScreenPositionState.NEXT_IS_NOT_LAST, FlowScreenPositionState.NEXT_LAST, FlowScreenPositionState.CURRENT_LAST), states)
+        GetIDSDK.onDestroy()
+    }
+}

@@ -1,0 +1,92 @@
+package com.sdk.getidlib.flow
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.text.style.ClickableSpan
+import android.widget.ListPopupWindow
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import com.reginald.editspinner.EditSpinner
+import com.sdk.getidlib.R
+import com.sdk.getidlib.ui.features.consent.ConsentFragment
+import com.sdk.getidlib.ui.features.form.FormFieldsFragment
+import com.sdk.getidlib.ui.features.loading.LoadingFragment
+import com.sdk.getidlib.ui.features.thank_you.ThankYouFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ShortFlowTest {
+
+    private val flow = FlowHarness()
+
+    @After
+    fun tearDown() = flow.stop()
+
+    private fun agree(consent: ConsentFragment) {
+        tap(consent.find(R.id.ivConsent))
+        tap(consent.find<TextView>(R.id.tvAccept))
+    }
+
+    private fun row(form: FormFieldsFragment, title: String): EditSpinner {
+        val list = form.find<RecyclerView>(R.id.recyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextInputLayout>(R.id.textInputLayout).hint.toString() == title }
+            .findViewById(R.id.eSField)
+    }
+
+    private fun pick(field: EditSpinner, item: String) {
+        touch(field)
+        val popup = EditSpinner::class.java.getDeclaredField("popup").apply { isAccessible = true }.get(field) as ListPopupWindow
+        val position = (0 until popup.listView!!.adapter.count).first { popup.listView!!.adapter.getItem(it) == item }
+        popup.performItemClick(position)
+    }
+
+    private fun fillForm(form: FormFieldsFragment, email: String) {
+        row(form, "First name").setText("John")
+        row(form, "Last name").setText("Smith")
+        row(form, "Email").setText(email)
+        touch(row(form, "Date of birth"))
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(1990, 4, 17)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        pick(row(form, "Sex"), "Male")
+        pick(row(form, "Country of residence"), "Estonia")
+        flow.idle()
+    }
+
+    @Test
+    fun shortFlowRunsFromConsentToThankYou() {
+        flow.start("short-flow")
+        val consent = flow.waitForScreen<ConsentFragment>()
+        agree(consent)
+        val form = flow.waitForScreen<FormFieldsFragment>()
+        fillForm(form, "john@")
+        assertNotNull(row(form, "Email").let { (it.parent.parent as TextInputLayout).error })
+        assertFalse(form.find<TextView>(R.id.tvAccept).isEnabled)
+        row(form, "Email").setText("john@example.com")
+        assertTrue(form.find<TextView>(R.id.tvAccept).isEnabled)
+        tap(form.find<TextView>(R.id.tvAccept))
+
+        val thanks = flow.waitForScreen<ThankYouFragment>()
+        val stored = flow.server.applications.values.single()
+        val fields = stored.getAsJsonArray("fields").map { it.asJsonObject["fieldType"].asString to it.asJsonObject["content"].asString }
+        assertEquals(listOf("First name" to "John", "Last name" to "Smith", "Email" to "john@example.com",
+            "Date of birth" to "1990-05-17", "Sex" to "Male", "Country of residence" to "EST"), fields)
+        tap(thanks.find<TextView>(R.id.tvAccept))
+        flow.waitUntil("complete") { "complete" in flow.heard }
+        assertEquals(flow.server.applications.keys.single(), flow.application!!.applicationId)
+        assertTrue(flow.activity.isFinishing)
+    }
+}
