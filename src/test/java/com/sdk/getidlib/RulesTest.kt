@@ -16,6 +16,19 @@ import com.sdk.getidlib.presentation.features.photo_document.DocumentState
 import com.sdk.getidlib.app.di.DI
 import com.sdk.getidlib.utils.ColorUtils
 import com.sdk.getidlib.utils.FormFieldCreator
+import android.os.Looper
+import com.sdk.getidlib.app.common.objects.Localization
+import com.sdk.getidlib.app.common.objects.TranslateDictionary
+import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
+import com.sdk.getidlib.model.entity.documents.DocumentData
+import com.sdk.getidlib.model.entity.documents.FileIds
+import com.sdk.getidlib.model.entity.documents.PhotoIssues
+import com.sdk.getidlib.presentation.features.photo_document.FrontPhotoDocumentPresenter
+import com.sdk.getidlib.presentation.features.photo_document.PhotoDocumentContract
+import java.lang.reflect.Proxy
+import java.util.Locale
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -95,6 +108,47 @@ class RulesTest {
             handler.getCurrentButtonState()
         }
         assertEquals(listOf(FlowScreenPositionState.NEXT_IS_NOT_LAST, FlowScreenPositionState.NEXT_LAST, FlowScreenPositionState.CURRENT_LAST), states)
+        GetIDSDK.onDestroy()
+    }
+
+    @Test
+    fun documentAnswerDecidesTheNextStep() {
+        GetIDSDK.di = DI(RuntimeEnvironment.getApplication())
+        val repositories = GetIDSDK.di!!.repository
+        repositories.setupRepository().addMetadata("1.0", Locale.US, "device-1")
+        Localization.setDictionary(TranslateDictionary().apply {
+            document_errors_multipleIssues = "Issues"
+            document_errors_blur = "Blurred"
+            document_errors_glare = "Glare"
+        })
+        val flows = repositories.flowRepository()
+        flows.onUpdateFlows(listOf(Screens.FrontPhotoDocument, Screens.ThankYou).map { ScreenFlowItem(it.screenKey) })
+        var answer = DocumentData(FileIds("front-1", null), null, null, null, "photo-issues", PhotoIssues(listOf("blur", "glare"), null))
+        val documents = object : DocumentTypeRepository by repositories.documentTypeRepository() {
+            override suspend fun sendDocument(): Response<DocumentData> = Response.success(answer)
+        }
+        documents.setShowGuideline(true)
+        val calls = mutableListOf<String>()
+        val presenter = FrontPhotoDocumentPresenter(repositories.photoRepository(), documents, repositories.formRepository())
+        presenter.view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PhotoDocumentContract.View::class.java)) { _, method, args ->
+            calls += method.name + (args?.toList() ?: emptyList<Any>()); null
+        } as PhotoDocumentContract.View
+        presenter.onStart()
+
+        fun use() {
+            calls.clear()
+            presenter.onUsePhotoClicked()
+            while (calls.none { it.startsWith("hideLoading") }) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        }
+        use()
+        assertTrue("showErrorDialog[Issues:\n\nBlurred\n\nGlare\n\n, ]" in calls)
+        assertTrue("changePreviewVisibility[false]" in calls)
+
+        answer = answer.copy(conclusion = "back-side-missing", photoIssues = null)
+        use()
+        assertEquals("front-1", documents.getFrontId())
+        assertEquals(listOf(Screens.FrontPhotoDocument, Screens.BackGuideline, Screens.BackPhotoDocument, Screens.ThankYou).map { it.screenKey },
+            flows.getActiveFlows().map { it.name })
         GetIDSDK.onDestroy()
     }
 }

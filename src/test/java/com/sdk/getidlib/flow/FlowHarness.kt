@@ -32,6 +32,11 @@ internal class FlowHarness {
     lateinit var controller: ActivityController<GetIdActivity>
     val activity get() = controller.get()
 
+    init {
+        // As on a device: a file that is missing or not an image decodes to no bitmap.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false)
+    }
+
     private val listener = object : BroadcastReceiverListener {
         override fun verificationFlowStart() { heard += "start" }
         override fun verificationFlowCancel() { heard += "cancel" }
@@ -51,12 +56,13 @@ internal class FlowHarness {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** A token for the key, as a host's own backend would get it. */
-    fun token(): String {
-        val request = okhttp3.Request.Builder().url(server.baseUrl + "/sdk/v2/token").header("x-sdk-key", "sample-api-key")
-            .post(okhttp3.RequestBody.create(null, "{}")).build()
-        val body = okhttp3.OkHttpClient().newCall(request).execute().body!!.string()
-        return com.google.gson.JsonParser.parseString(body).asJsonObject["token"].asString
-    }
+    fun token(customerId: String? = null): String =
+        post("/sdk/v2/token", if (customerId == null) "{}" else """{"customerId":"$customerId"}""", "x-sdk-key" to "sample-api-key")["token"].asString
+
+    fun post(path: String, json: String, header: Pair<String, String>) =
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl + path).header(header.first, header.second)
+            .post(okhttp3.RequestBody.create(null, json)).build()).execute()
+            .let { com.google.gson.JsonParser.parseString(it.body!!.string()).asJsonObject }
 
     fun waitUntil(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000

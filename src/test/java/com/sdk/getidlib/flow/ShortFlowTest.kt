@@ -89,4 +89,46 @@ class ShortFlowTest {
         assertEquals(flow.server.applications.keys.single(), flow.application!!.applicationId)
         assertTrue(flow.activity.isFinishing)
     }
+
+    @Test
+    fun sendingFailsUntilTheServerAnswersThenTryAgainSends() {
+        flow.start("short-flow")
+        agree(flow.waitForScreen())
+        val form = flow.waitForScreen<FormFieldsFragment>()
+        fillForm(form, "john@example.com")
+        flow.server.stop(closeLiveness = false)
+        tap(form.find<TextView>(R.id.tvAccept))
+        val loading = flow.waitForScreen<LoadingFragment>()
+        flow.waitUntil("error view") { loading.find<android.view.View>(R.id.clLoadingError).visibility == android.view.View.VISIBLE }
+        assertTrue("fail:FAILED_TO_SEND_APPLICATION" in flow.heard)
+
+        flow.server.start()
+        tap(loading.find<TextView>(R.id.tvTryAgain))
+        flow.waitForScreen<ThankYouFragment>()
+        assertEquals(1, flow.server.applications.size)
+    }
+
+    @Test
+    fun consentLinksOpenTheirPages() {
+        flow.start("short-flow")
+        val statement = flow.waitForScreen<ConsentFragment>().find<TextView>(R.id.tvConsent).text as android.text.Spanned
+        val opened = statement.getSpans(0, statement.length, ClickableSpan::class.java).sortedBy { statement.getSpanStart(it) }.map {
+            it.onClick(flow.activity.window.decorView)
+            shadowOf(flow.activity).nextStartedActivity.let { page -> page.action to page.dataString }
+        }
+        assertEquals(listOf(Intent.ACTION_VIEW to "https://example.com/terms-of-use", Intent.ACTION_VIEW to "https://example.com/privacy-policy"), opened)
+    }
+
+    @Test
+    fun customerWithAnApplicationIsStoppedWithItsDialog() {
+        flow.post("/sdk/v2/verify", """{"application":{}}""", "Authorization" to "Bearer " + flow.token("customer-7"))
+        flow.start("short-flow", com.sdk.getidlib.model.app.auth.Key("sample-api-key", "customer-7"))
+        flow.waitForScreen<ConsentFragment>()
+        val error = flow.activity.findViewById<android.view.View>(R.id.clError)
+        flow.waitUntil("already-exists screen") { error.visibility == android.view.View.VISIBLE }
+        assertEquals("An application has already been sent for this customer.",
+            flow.activity.findViewById<TextView>(R.id.tvCriticalErrorDescription).text.toString())
+        tap(flow.activity.findViewById(R.id.tvOk))
+        assertTrue(flow.activity.isFinishing)
+    }
 }
