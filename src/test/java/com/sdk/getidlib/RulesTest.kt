@@ -29,6 +29,15 @@ import java.lang.reflect.Proxy
 import java.util.Locale
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Response
+import com.sdk.getidlib.flow.touch
+import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
+import com.sdk.getidlib.model.entity.selfie.SelfieData
+import com.sdk.getidlib.presentation.features.selfie.SelfieContract
+import com.sdk.getidlib.presentation.features.selfie.SelfiePresenter
+import com.sdk.getidlib.ui.view.customViews.OnRecordListener
+import com.sdk.getidlib.ui.view.customViews.RecordButton
+import java.time.Duration
+import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -149,6 +158,62 @@ class RulesTest {
         assertEquals("front-1", documents.getFrontId())
         assertEquals(listOf(Screens.FrontPhotoDocument, Screens.BackGuideline, Screens.BackPhotoDocument, Screens.ThankYou).map { it.screenKey },
             flows.getActiveFlows().map { it.name })
+        GetIDSDK.onDestroy()
+    }
+
+    @Test
+    fun recordButtonFinishesAtItsLimitUnlessTappedAgain() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val heard = mutableListOf<String>()
+        val button = RecordButton(activity).apply {
+            setMaxMilliSecond(3000)
+            setRecordListener(object : OnRecordListener {
+                override fun onRecordStart() { heard += "start" }
+                override fun onRecord() {}
+                override fun onRecordCancel() { heard += "cancel" }
+                override fun onRecordFinish() { heard += "finish" }
+            })
+        }
+        activity.setContentView(button)
+        val looper = shadowOf(Looper.getMainLooper())
+        touch(button)
+        looper.idleFor(Duration.ofMillis(2500))
+        assertEquals(listOf("start"), heard)
+        looper.idleFor(Duration.ofMillis(1000))
+        assertEquals(listOf("start", "finish"), heard)
+        touch(button)
+        touch(button)
+        looper.idleFor(Duration.ofSeconds(5))
+        assertEquals(listOf("start", "finish", "start", "cancel"), heard)
+    }
+
+    @Test
+    fun onlyAnOkSelfieKeepsItsFileId() {
+        GetIDSDK.di = DI(RuntimeEnvironment.getApplication())
+        val repositories = GetIDSDK.di!!.repository
+        Localization.setDictionary(TranslateDictionary().apply { selfie_badPhoto_noFace = "No face" })
+        var conclusion = "no-face"
+        val photos = object : PhotoRepository by repositories.photoRepository() {
+            override suspend fun checkSelfie(file: java.io.File?) = Response.success(SelfieData("selfie-1", conclusion))
+        }
+        val calls = mutableListOf<String>()
+        val presenter = SelfiePresenter(photos)
+        presenter.view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SelfieContract.View::class.java)) { _, method, args ->
+            calls += method.name + (args?.toList() ?: emptyList<Any>()); null
+        } as SelfieContract.View
+        val picture = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+        fun take() {
+            calls.clear()
+            presenter.onPictureTaken(picture, RuntimeEnvironment.getApplication())
+            while (calls.none { it.startsWith("captureButtonAvailable") }) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        }
+        take()
+        assertTrue("showToast[No face]" in calls)
+        assertEquals(null, photos.getFileId())
+        conclusion = "ok"
+        take()
+        assertEquals("selfie-1", photos.getFileId())
+        assertTrue("changePreviewVisibility[true]" in calls)
         GetIDSDK.onDestroy()
     }
 }
