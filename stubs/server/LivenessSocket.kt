@@ -14,7 +14,7 @@ import org.java_websocket.server.WebSocketServer
  * frames that are images it sends "taskComplete", and a frame that is not an image gets a "noFace"
  * failure. After the last task it stores the last frame as the full-face file and the frames, one
  * after another (a motion JPEG), as the video file, sends both "artifactInfo" messages, then
- * "success". A jwt other than a flow's own closes the socket with a 401 reason.
+ * "success". A jwt it did not issue closes the socket with a 401 reason.
  */
 internal class LivenessSocket(private val server: StubServer, port: Int) :
     WebSocketServer(InetSocketAddress("127.0.0.1", port)) {

@@ -86,17 +86,26 @@ class StubServer(private val storeDir: File, private var port: Int = 0, liveness
     internal fun data(path: String): String? =
         javaClass.classLoader.getResourceAsStream("stubserver/$path")?.use { it.reader().readText() }
 
-    /** The flow of that name, with the liveness step pointed at this server's socket. */
-    internal fun flow(name: String): JsonObject? =
-        data("flows/$name.json")?.let { JsonParser.parseString(it.replace("\${livenessUrl}", livenessUrl)).asJsonObject }
+    /** The liveness steps of the configurations it gave, by the liveness jwt it issued for each. */
+    private val livenessJwts = ConcurrentHashMap<String, JsonObject>()
 
-    /** The liveness step, of any flow, whose jwt is this one. */
-    internal fun livenessStep(jwt: String): JsonObject? =
-        File(javaClass.classLoader.getResource("stubserver/flows")!!.toURI()).list()!!
-            .mapNotNull { flow(it.removeSuffix(".json")) }
-            .flatMap { it.getAsJsonArray("flow") }
-            .map { it.asJsonObject }
-            .firstOrNull { it["component"].asString == "liveness" && it["jwt"]?.asString == jwt }
+    /**
+     * The flow of that name, with its liveness step pointed at this server's socket; a step whose
+     * jwt is "${livenessJwt}" gets a new one, which the socket then accepts.
+     */
+    internal fun flow(name: String): JsonObject? {
+        val flow = data("flows/$name.json")?.replace("\${livenessUrl}", livenessUrl) ?: return null
+        return JsonParser.parseString(flow).asJsonObject.apply {
+            getAsJsonArray("flow").map { it.asJsonObject }.filter { it["jwt"]?.asString == "\${livenessJwt}" }.forEach {
+                val jwt = UUID.randomUUID().toString()
+                it.addProperty("jwt", jwt)
+                livenessJwts[jwt] = it
+            }
+        }
+    }
+
+    /** The liveness step whose jwt this server issued, or null. */
+    internal fun livenessStep(jwt: String): JsonObject? = livenessJwts[jwt]
 
     // ------------------------------------ endpoints ------------------------------------ //
 
@@ -190,7 +199,8 @@ class StubServer(private val storeDir: File, private var port: Int = 0, liveness
         if (customerId.isNotEmpty() && customers.containsKey(customerId)) {
             return refusal(400, "customerId_exists", "An application exists for this customerId")
         }
-        return JsonObject().apply { add("data", JsonObject()) }
+        // No "data" object: the SDK reads it as an abstract BaseResponse, which Gson cannot build.
+        return JsonObject()
     }
 
     // ------------------------------------ helpers ------------------------------------ //

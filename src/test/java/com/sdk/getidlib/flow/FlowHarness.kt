@@ -53,7 +53,8 @@ internal class FlowHarness {
         return this
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs what the main thread has to do, with its clock moving on as it would. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
 
     /** A token for the key, as a host's own backend would get it. */
     fun token(customerId: String? = null): String =
