@@ -14,12 +14,12 @@ import org.java_websocket.server.WebSocketServer
  * frames that are images it sends "taskComplete", and a frame that is not an image gets a "noFace"
  * failure. After the last task it stores the last frame as the full-face file and the frames, one
  * after another (a motion JPEG), as the video file, sends both "artifactInfo" messages, then
- * "success". A jwt it did not issue closes the socket with a 401 reason.
+ * "success". A jwt it did not issue closes the socket, with a 401 reason, when it asks for a task.
  */
 internal class LivenessSocket(private val server: StubServer, port: Int) :
     WebSocketServer(InetSocketAddress("127.0.0.1", port)) {
 
-    private class Session(val tasks: List<String>) {
+    private class Session(val tasks: List<String>, val refused: Boolean = false) {
         var next = 0
         var active = false
         val frames = mutableListOf<ByteArray>()
@@ -44,15 +44,16 @@ internal class LivenessSocket(private val server: StubServer, port: Int) :
     override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {
         val jwt = handshake.resourceDescriptor.substringAfter("/0.4/liveness/", "")
         val step = server.livenessStep(jwt)
-        if (step == null) {
-            conn.close(4001, "401 Unauthorized: unknown liveness token")
-            return
-        }
-        conn.setAttachment(Session(step.getAsJsonArray("tasks")?.map { it.asString } ?: listOf("smile")))
+        conn.setAttachment(Session(step?.getAsJsonArray("tasks")?.map { it.asString } ?: listOf("smile"), refused = step == null))
     }
 
     override fun onMessage(conn: WebSocket, message: String) {
         val session = conn.getAttachment<Session>() ?: return
+        // An unknown token is refused when it asks for a task.
+        if (session.refused && message == "giveMeTask") {
+            conn.close(4001, "401 Unauthorized: unknown liveness token")
+            return
+        }
         // A task still under way is sent again, as the client asks again after a dialog or error.
         if (message == "giveMeTask" && session.next < session.tasks.size) {
             session.active = true
@@ -62,7 +63,7 @@ internal class LivenessSocket(private val server: StubServer, port: Int) :
 
     override fun onMessage(conn: WebSocket, message: ByteBuffer) {
         val session = conn.getAttachment<Session>() ?: return
-        if (!session.active) return
+        if (session.refused || !session.active) return
         val bytes = ByteArray(message.remaining()).also { message.get(it) }
         if (!server.isImage(bytes)) {
             send(conn, "failure") {

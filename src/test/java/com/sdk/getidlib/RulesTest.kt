@@ -216,4 +216,33 @@ class RulesTest {
         assertTrue("changePreviewVisibility[true]" in calls)
         GetIDSDK.onDestroy()
     }
+
+    @Test
+    fun videoTrimUtilsKeepsTheLastSecondsWithinTheLimit() {
+        val app = RuntimeEnvironment.getApplication()
+        fun video(name: String, seconds: Int) = java.io.File(app.filesDir, name).apply {
+            writeBytes(ByteArray(3000) { it.toByte() })
+            val duration = android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
+                org.robolectric.shadows.util.DataSource.toDataSource(app, android.net.Uri.fromFile(this)), duration, "${seconds * 1000}")
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
+                org.robolectric.shadows.util.DataSource.toDataSource(absolutePath), duration, "${seconds * 1000}")
+        }
+        val heard = mutableListOf<Pair<String, java.io.File>>()
+        val listener = object : com.sdk.getidlib.app.utils.TrimVideoListener {
+            override fun onNoNeedToTrimVideo(file: java.io.File) { heard += "kept" to file }
+            override fun onProgress(progress: Double) {}
+            override fun onCompleted(file: java.io.File) { heard += "trimmed" to file }
+            override fun onCanceled() {}
+            override fun onFailed(exception: Exception) { throw exception }
+        }
+        val short = video("short.mp4", 5)
+        com.sdk.getidlib.app.utils.VideoTrimUtils(app, 10, short, listener)
+        assertEquals(listOf("kept" to short), heard)
+        val long = video("long.mp4", 30)
+        com.sdk.getidlib.app.utils.VideoTrimUtils(app, 10, long, listener)
+        while (heard.size < 2) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals("trimmed", heard[1].first)
+        assertEquals(long.readBytes().copyOfRange(2000, 3000).toList(), heard[1].second.readBytes().toList())
+    }
 }

@@ -53,7 +53,7 @@ class ShortFlowTest {
     }
 
     private fun fillForm(form: FormFieldsFragment, email: String) {
-        row(form, "First name").setText("John")
+        if (row(form, "First name").text.isEmpty()) row(form, "First name").setText("John")
         row(form, "Last name").setText("Smith")
         row(form, "Email").setText(email)
         touch(row(form, "Date of birth"))
@@ -68,10 +68,11 @@ class ShortFlowTest {
 
     @Test
     fun shortFlowRunsFromConsentToThankYou() {
-        flow.start("short-flow")
+        flow.start("short-flow", profileData = mapOf("First name" to "John", "Nickname" to "JJ"))
         val consent = flow.waitForScreen<ConsentFragment>()
         agree(consent)
         val form = flow.waitForScreen<FormFieldsFragment>()
+        assertEquals("the host's profile data prefills the form", "John", row(form, "First name").text.toString())
         fillForm(form, "john@")
         assertNotNull(row(form, "Email").let { (it.parent.parent as TextInputLayout).error })
         assertFalse(form.find<TextView>(R.id.tvAccept).isEnabled)
@@ -81,9 +82,9 @@ class ShortFlowTest {
 
         val thanks = flow.waitForScreen<ThankYouFragment>()
         val stored = flow.server.applications.values.single()
-        val fields = stored.getAsJsonArray("fields").map { it.asJsonObject["fieldType"].asString to it.asJsonObject["content"].asString }
+        val fields = stored.getAsJsonArray("fields").map { it.asJsonObject.let { f -> (f["category"]?.asString ?: f["fieldType"].asString) to f["content"].asString } }
         assertEquals(listOf("First name" to "John", "Last name" to "Smith", "Email" to "john@example.com",
-            "Date of birth" to "1990-05-17", "Sex" to "Male", "Country of residence" to "EST"), fields)
+            "Date of birth" to "1990-05-17", "Sex" to "Male", "Country of residence" to "EST", "Nickname" to "JJ"), fields)
         tap(thanks.find<TextView>(R.id.tvAccept))
         flow.waitUntil("complete") { "complete" in flow.heard }
         assertEquals(flow.server.applications.keys.single(), flow.application!!.applicationId)
@@ -106,6 +107,18 @@ class ShortFlowTest {
         tap(loading.find<TextView>(R.id.tvTryAgain))
         flow.waitForScreen<ThankYouFragment>()
         assertEquals(1, flow.server.applications.size)
+    }
+
+    @Test
+    fun backStepsToTheScreenBeforeAndSaysSo() {
+        flow.start("short-flow")
+        agree(flow.waitForScreen())
+        flow.waitForScreen<FormFieldsFragment>()
+        flow.activity.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home))
+        flow.idle()
+        flow.waitForScreen<ConsentFragment>()
+        flow.waitUntil("go-back event") { flow.server.events.any { it["step"].asString == "form" && it["stepPhase"].asString == "go-back" } }
+        assertFalse(flow.activity.isFinishing)
     }
 
     @Test

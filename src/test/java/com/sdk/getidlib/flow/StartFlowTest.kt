@@ -51,6 +51,30 @@ class StartFlowTest {
     }
 
     @Test
+    fun errorAndPermissionDialogsShowTheirTextsAndButtons() {
+        flow.start("short-flow")
+        flow.waitForScreen<ConsentFragment>()
+        flow.activity.showError("Something broke")
+        flow.idle()
+        val error = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals(listOf("Error", "Something broke"), listOf(R.id.header, R.id.message).map { error.findViewById<android.widget.TextView>(it).text.toString() })
+        error.findViewById<View>(R.id.button_ok).performClick()
+        flow.idle()
+        assertTrue(!error.isShowing)
+
+        var answer = ""
+        com.sdk.getidlib.ui.dialog.permission.PermissionDialog.newInstance("Camera", "Allow the camera", "Allow", "Not now", { answer = "allowed" }, { answer = "refused" })
+            .show(flow.activity.supportFragmentManager, null)
+        flow.idle()
+        val permission = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals(listOf("Camera", "Allow the camera", "Allow", "Not now"),
+            listOf(R.id.header, R.id.message, R.id.button_positive, R.id.button_negative).map { permission.findViewById<android.widget.TextView>(it).text.toString() })
+        permission.findViewById<View>(R.id.button_negative).performClick()
+        flow.idle()
+        assertEquals("refused", answer)
+    }
+
+    @Test
     fun backOnTheFirstScreenLeavesTheFlowAndOnDestroyCleansTheSession() {
         flow.start("short-flow")
         flow.waitForScreen<ConsentFragment>()

@@ -1,19 +1,8 @@
 package com.sdk.getidlib.model.entity.permisions
 
-import com.google.gson.annotations.Expose
-import com.google.gson.annotations.SerializedName
-
 /**
  * Description:
  *
- * All configurations for liveness
+ * Configuration for liveness; nothing reads its fields yet
  */
-class SDKLivenessConfiguration {
-  @SerializedName("servers")
-  @Expose
-  var servers: List<String>? = null
-
-  @SerializedName("fallbackServers")
-  @Expose
-  var fallbackServers: List<String>? = null
-}
+class SDKLivenessConfiguration

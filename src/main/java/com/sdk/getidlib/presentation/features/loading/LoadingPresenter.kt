@@ -56,7 +56,6 @@ internal class LoadingPresenter(
                 if (connectToAppResponse != null && responseCode in 200..299) {
                     setupRepository.applicationId =
                         connectToAppResponse.applicationId
-
                     // The application id is stored either way. The completion event is skipped
                     // when the thank-you screen flag is set.
                     if (!setupRepository.isThankYouScreen)
