@@ -132,11 +132,15 @@ class RulesTest {
         })
         val flows = repositories.flowRepository()
         flows.onUpdateFlows(listOf(Screens.FrontPhotoDocument, Screens.ThankYou).map { ScreenFlowItem(it.screenKey) })
-        var answer = DocumentData(FileIds("front-1", null), null, null, null, "photo-issues", PhotoIssues(listOf("blur", "glare"), null))
+        val form = com.sdk.getidlib.model.app.form.FormField("First name", FormValueType.TEXT, CategoryType.FIRST_NAME)
+        repositories.formRepository().addFormFields(mapOf("later-form" to arrayListOf(form)))
+        val extracted = listOf(com.sdk.getidlib.model.entity.documents.Field("string", "First name", "JOHN"))
+        var answer = DocumentData(FileIds("front-1", null), extracted, null, null, "photo-issues", PhotoIssues(listOf("blur", "glare"), null))
         val documents = object : DocumentTypeRepository by repositories.documentTypeRepository() {
             override suspend fun sendDocument(): Response<DocumentData> = Response.success(answer)
         }
         documents.setShowGuideline(true)
+        documents.setPrefillRequired(true)
         val calls = mutableListOf<String>()
         val presenter = FrontPhotoDocumentPresenter(repositories.photoRepository(), documents, repositories.formRepository())
         presenter.view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PhotoDocumentContract.View::class.java)) { _, method, args ->
@@ -152,6 +156,7 @@ class RulesTest {
         use()
         assertTrue("showErrorDialog[Issues:\n\nBlurred\n\nGlare\n\n, ]" in calls)
         assertTrue("changePreviewVisibility[false]" in calls)
+        assertEquals("what the server read prefills a later form", "JOHN", form.value)
 
         answer = answer.copy(conclusion = "back-side-missing", photoIssues = null)
         use()

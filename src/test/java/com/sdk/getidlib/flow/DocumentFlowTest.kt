@@ -64,6 +64,8 @@ class DocumentFlowTest {
 
         val guideline = flow.waitForScreen<FrontGuidelineFragment>()
         assertEquals(4, guideline.find<androidx.recyclerview.widget.RecyclerView>(R.id.rulesList).adapter!!.itemCount)
+        val picture = shadowOf(guideline.find<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data
+        assertTrue("the picture takes the theme's colours", "<svg" in picture && "rgb(156,119,224)" !in picture)
         tap(guideline.find(R.id.tvGuidelineNext))
 
         val photo = flow.waitForScreen<FrontPhotoDocumentFragment>()
@@ -83,6 +85,22 @@ class DocumentFlowTest {
         val document = flow.server.applications.values.single().getAsJsonArray("documents").single().asJsonObject
         assertEquals("EST", document["issuingCountry"].asString)
         assertEquals("id-card", document["documentType"].asString)
+        assertTrue(flow.server.files.containsKey(document["images"].asJsonObject["front"].asString))
+    }
+
+    @Test
+    fun withoutTypeChoiceThePersonPicksTheSource() {
+        shadowOf(flow.app).grantPermissions(Manifest.permission.CAMERA)
+        flow.start("document-source-flow")
+        val source = flow.waitForScreen<com.sdk.getidlib.ui.features.document_type.PickDocumentImageFragment>()
+        tap(source.find(R.id.tvPickDocumentFromCamera))
+        val photo = flow.waitForScreen<FrontPhotoDocumentFragment>()
+        assertEquals("Photo of the document", flow.activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+        TestCamera.takePicture(photo.find(R.id.camera))
+        flow.waitUntil("preview") { photo.find<View>(R.id.clPhotoPreview).visibility == View.VISIBLE }
+        tap(photo.find(R.id.tvUsePhoto))
+        flow.waitForScreen<ThankYouFragment>()
+        val document = flow.server.applications.values.single().getAsJsonArray("documents").single().asJsonObject
         assertTrue(flow.server.files.containsKey(document["images"].asJsonObject["front"].asString))
     }
 

@@ -85,6 +85,8 @@ class ShortFlowTest {
         val fields = stored.getAsJsonArray("fields").map { it.asJsonObject.let { f -> (f["category"]?.asString ?: f["fieldType"].asString) to f["content"].asString } }
         assertEquals(listOf("First name" to "John", "Last name" to "Smith", "Email" to "john@example.com",
             "Date of birth" to "1990-05-17", "Sex" to "Male", "Country of residence" to "EST", "Nickname" to "JJ"), fields)
+        assertTrue(listOf("consent", "form").all { step ->
+            flow.server.events.any { it["step"].asString == step && it["stepPhase"].asString == "completed" } })
         tap(thanks.find<TextView>(R.id.tvAccept))
         flow.waitUntil("complete") { "complete" in flow.heard }
         assertEquals(flow.server.applications.keys.single(), flow.application!!.applicationId)
@@ -107,6 +109,24 @@ class ShortFlowTest {
         tap(loading.find<TextView>(R.id.tvTryAgain))
         flow.waitForScreen<ThankYouFragment>()
         assertEquals(1, flow.server.applications.size)
+    }
+
+    @Test
+    fun fileFieldTakesAPickedImage() {
+        flow.start("full-flow")
+        agree(flow.waitForScreen())
+        val form = flow.waitForScreen<FormFieldsFragment>()
+        row(form, "First name").setText("John")
+        row(form, "Last name").setText("Smith")
+        assertFalse("a required file is still missing", form.find<TextView>(R.id.tvAccept).isEnabled)
+        touch(row(form, "File"))
+        val chooser = shadowOf(flow.activity).nextStartedActivityForResult
+        val picked = android.net.Uri.parse("content://test.files/id-photo.jpg")
+        shadowOf(flow.app.contentResolver).registerInputStream(picked, java.io.ByteArrayInputStream(com.otaliastudios.cameraview.TestCamera.jpeg()))
+        shadowOf(flow.activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, Intent().setData(picked))
+        flow.idle()
+        assertTrue(form.find<TextView>(R.id.tvAccept).isEnabled)
+        assertNotNull(row(form, "File").let { (it.parent.parent.parent as android.view.View).findViewById<android.widget.ImageView>(R.id.file_image).drawable })
     }
 
     @Test

@@ -30,6 +30,7 @@ class StartFlowTest {
         flow.waitUntil("start event") { "start" in flow.heard }
         flow.waitUntil("started screen event") { flow.server.events.any { it["step"]?.asString == "consent" && it["stepPhase"]?.asString == "started" } }
         assertEquals(listOf("start"), flow.heard)
+        assertEquals("the flow's theme", "#2e7d32", com.sdk.getidlib.app.common.objects.ThemeInstance.theme.accentColor)
         assertEquals("I agree", consent.find<android.widget.TextView>(R.id.tvAccept).text.toString())
         assertTrue(flow.activity.findViewById<View>(R.id.toolbar).visibility != View.VISIBLE)
     }
