@@ -13,7 +13,6 @@ import com.sdk.getidlib.model.entity.events.GetIDApplication
 import com.sdk.getidlib.model.entity.events.GetIDError
 import com.sdk.getidlib.ui.activity.GetIdActivity
 import com.sdk.stubs.server.StubServer
-import java.io.File
 import java.nio.file.Files
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -89,8 +88,6 @@ internal class FlowHarness {
         server.stop()
         if (GetIDSDK.di != null) GetIDSDK.onDestroy()
     }
-
-    val storeDir: File get() = server.files.values.firstOrNull()?.parentFile ?: File(".")
 }
 
 /** Clicks the view. */

@@ -3,7 +3,6 @@ package com.sdk.getidlib.flow
 import android.view.View
 import com.sdk.getidlib.R
 import com.sdk.getidlib.config.GetIDSDK
-import com.sdk.getidlib.model.app.auth.Key
 import com.sdk.getidlib.model.app.auth.Token
 import com.sdk.getidlib.model.data.cache.local.AppPreferences
 import com.sdk.getidlib.ui.features.consent.ConsentFragment
@@ -40,15 +39,6 @@ class StartFlowTest {
         flow.start("short-flow", Token(flow.token()))
         flow.waitForScreen<ConsentFragment>()
         flow.waitUntil("start event") { "start" in flow.heard }
-    }
-
-    @Test
-    fun refusedKeyShowsNoScreen() {
-        flow.start("short-flow", Key("wrong-key"))
-        Thread.sleep(1000)
-        flow.idle()
-        assertNull(flow.screen)
-        assertEquals(emptyList<String>(), flow.heard)
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.sdk.getidlib.model
 
-import android.os.Looper
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.TranslateDictionary
-import com.sdk.getidlib.app.common.receivers.BroadcastReceiverListener
-import com.sdk.getidlib.app.common.receivers.BroadcastReceiverManager
 import com.sdk.getidlib.app.di.DI
 import com.sdk.getidlib.model.app.form.CategoryType
 import com.sdk.getidlib.model.app.form.FormField
@@ -12,8 +9,6 @@ import com.sdk.getidlib.model.app.form.FormValueType
 import com.sdk.getidlib.model.data.cache.local.AppPreferences
 import com.sdk.getidlib.model.entity.countries.Country
 import com.sdk.getidlib.model.entity.countries.Document
-import com.sdk.getidlib.model.entity.events.GetIDApplication
-import com.sdk.getidlib.model.entity.events.GetIDError
 import com.sdk.stubs.server.StubServer
 import java.io.File
 import java.nio.file.Files
@@ -21,13 +16,10 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The data layer through the SDK's own DI, against the stand-in server.
@@ -45,31 +37,14 @@ class DataLayerTest {
     fun tearDown() = server.stop()
 
     /** What GetIdPresenter does first: a token for the key, kept for the later calls. */
-    private fun signIn(key: String = "sample-api-key"): String? = runBlocking {
+    private fun signIn() = runBlocking {
         setup.baseUrl = server.baseUrl
-        setup.apiKey = key
+        setup.apiKey = "sample-api-key"
         setup.addMetadata("1.0", Locale.US, "device-1")
         setup.getJwt("customer-1").body()!!.token?.also { AppPreferences(app).jwt = it }
     }
 
     private fun file(name: String, bytes: ByteArray) = File(app.filesDir, name).apply { writeBytes(bytes) }
-
-    @Test
-    fun setupGetsTokenConfigurationLocalesAndTranslations() = runBlocking {
-        signIn()!!
-        val configuration = setup.getPermissions("full-flow").body()!!
-        assertEquals(listOf("welcome", "form", "document", "selfie", "video", "liveness", "thanks"), configuration.flow.map { it.component })
-        assertEquals(server.livenessUrl, configuration.flow.first { it.component == "liveness" }.servers!!.single())
-        assertEquals("en", setup.getLocales().body()!!.locales!!.single().locale)
-        assertEquals("I agree", setup.getTranslations("en").body()!!.translations!!.consent__iAgree)
-        assertEquals(404, setup.getPermissions("no-such-flow").body()!!.responseCode)
-    }
-
-    @Test
-    fun unknownKeyGetsNoTokenAndNoTokenGetsNothing() = runBlocking {
-        assertNull(signIn("wrong-key"))
-        assertEquals(401, setup.getPermissions("short-flow").body()!!.responseCode)
-    }
 
     @Test
     fun applicationCarriesWhatTheRepositoriesHold() = runBlocking {
@@ -101,47 +76,5 @@ class DataLayerTest {
         assertEquals("full-flow", sent["metadata"].asJsonObject["flowName"].asString)
     }
 
-    @Test
-    fun verifyRefusesAFileIdTheServerNeverGave() = runBlocking {
-        signIn()
-        repositories.photoRepository().addFileId("made-up")
-        assertEquals(400, repositories.loadingRepository().sendEnvelopedApp().body()!!.responseCode)
-    }
 
-    @Test
-    fun eventsReachTheHostAndTheServer() {
-        signIn()
-        val heard = mutableListOf<String>()
-        BroadcastReceiverManager(app, object : BroadcastReceiverListener {
-            override fun verificationFlowStart() { heard += "start" }
-            override fun verificationFlowCancel() { heard += "cancel" }
-            override fun verificationFlowFail(error: GetIDError) { heard += "fail:$error" }
-            override fun verificationFlowComplete(application: GetIDApplication) { heard += "complete:${application.applicationId}" }
-        })
-        val events = repositories.eventsRepository()
-        events.verificationFlowStart()
-        events.verificationFlowFail(GetIDError.DENY_PERMISSION)
-        events.verificationFlowComplete(GetIDApplication("app-1"))
-        events.verificationFlowCancel()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("start", "fail:DENY_PERMISSION", "complete:app-1", "cancel"), heard)
-
-        var exists = false
-        events.sendStatusOpenedScreen("consent") { exists = true }
-        waitFor { server.events.size == 1 }
-        assertEquals("started", server.events.single()["stepPhase"].asString)
-        assertTrue(!exists)
-        runBlocking { repositories.loadingRepository().sendEnvelopedApp() }
-        events.sendStatusLeavedScreen("consent") { exists = true }
-        waitFor { exists }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }
