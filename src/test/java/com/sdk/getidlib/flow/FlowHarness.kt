@@ -14,6 +14,7 @@ import com.sdk.getidlib.model.entity.events.GetIDError
 import com.sdk.getidlib.ui.activity.GetIdActivity
 import com.sdk.stubs.server.StubServer
 import java.nio.file.Files
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -31,9 +32,15 @@ internal class FlowHarness {
     lateinit var controller: ActivityController<GetIdActivity>
     val activity get() = controller.get()
 
+    /** What nothing caught on the main thread, which would end the app on a device. */
+    val crashes = mutableListOf<Throwable>()
+    private val thread = Thread.currentThread()
+    private val uncaught = thread.uncaughtExceptionHandler
+
     init {
         // As on a device: a file that is missing or not an image decodes to no bitmap.
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false)
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
     }
 
     private val listener = object : BroadcastReceiverListener {
@@ -87,6 +94,8 @@ internal class FlowHarness {
     fun stop() {
         server.stop()
         if (GetIDSDK.di != null) GetIDSDK.onDestroy()
+        thread.uncaughtExceptionHandler = uncaught
+        assertEquals("the app crashed", emptyList<Throwable>(), crashes)
     }
 }
 

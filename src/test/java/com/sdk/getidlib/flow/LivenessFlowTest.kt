@@ -47,12 +47,15 @@ class LivenessFlowTest {
     fun tasksAreDoneAndTheArtifactsJoinTheApplication() {
         val liveness = openLiveness("liveness-flow")
         flow.waitUntil("smile task") { command(liveness) == "Smile" }
+        // The event endpoint is out of reach for a while: the liveness messages still come.
+        flow.server.stop(closeLiveness = false)
         frames(liveness, "no picture".toByteArray())
         val status = liveness.find<View>(R.id.frameLivenessCheckStatusDialog)
         flow.waitUntil("no-face failure") { status.visibility == View.VISIBLE }
         assertEquals("No face was found.", liveness.find<TextView>(R.id.tvDescription).text.toString())
         tap(liveness.find(R.id.ivStatusDialogAccept))
         flow.waitUntil("smile task again") { status.visibility != View.VISIBLE && command(liveness) == "Smile" }
+        flow.server.start()
 
         frames(liveness)
         flow.waitUntil("turn-left task") { command(liveness) == "Turn your head left" }
@@ -61,6 +64,8 @@ class LivenessFlowTest {
         tap(liveness.find(R.id.ivStatusDialogAccept))
 
         flow.waitForScreen<ThankYouFragment>()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        flow.waitUntil("liveness session closed") { flow.server.liveness.connections.isEmpty() }
         val faces = flow.server.applications.values.single().getAsJsonArray("faces").map { it.asJsonObject }
         assertEquals(listOf("liveness-full-face", "liveness-video"), faces.map { it["kind"].asString })
         faces.forEach {
@@ -77,6 +82,20 @@ class LivenessFlowTest {
         flow.waitUntil("fatal error screen") { error.visibility == View.VISIBLE }
         assertEquals("The session is not valid.", flow.activity.findViewById<TextView>(R.id.tvCriticalErrorDescription).text.toString())
         flow.waitUntil("fail event") { "fail:INVALID_LIVENESS_TOKEN" in flow.heard }
+    }
+
+    @Test
+    fun aLivenessServerThatIsGoneTakesNoMoreTasks() {
+        val liveness = openLiveness("liveness-flow")
+        flow.waitUntil("smile task") { command(liveness) == "Smile" }
+        frames(liveness, "no picture".toByteArray())
+        val status = liveness.find<View>(R.id.frameLivenessCheckStatusDialog)
+        flow.waitUntil("no-face failure") { status.visibility == View.VISIBLE }
+        flow.server.liveness.stop(1000)
+        Thread.sleep(500)
+        // The next task is asked for on a closed socket whose server is gone: nothing is sent.
+        tap(liveness.find(R.id.ivStatusDialogAccept))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
     }
 
     @Test

@@ -42,6 +42,17 @@ class StartFlowTest {
     }
 
     @Test
+    fun aFlowStartedAgainIsHeardOnce() {
+        flow.start("short-flow")
+        flow.waitUntil("start event") { "start" in flow.heard }
+        flow.start("short-flow")
+        flow.waitForScreen<ConsentFragment>()
+        flow.waitUntil("second start event") { flow.heard.size >= 2 }
+        flow.idle()
+        assertEquals(listOf("start", "start"), flow.heard)
+    }
+
+    @Test
     fun errorAndPermissionDialogsShowTheirTextsAndButtons() {
         flow.start("short-flow")
         flow.waitForScreen<ConsentFragment>()

@@ -42,9 +42,12 @@ class VideoTrimUtils(
 
     private fun getEndOfVideo(fileUri: Uri): Int {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(context, fileUri)
-        return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
-            .also { retriever.release() }
+        try {
+            retriever.setDataSource(context, fileUri)
+            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
+        } finally {
+            retriever.release()
+        }
     }
 
     private fun checkIsNeedToTrimVideo(startOfTrimVideo: Int, durationOfVideo: Int, file: File) {

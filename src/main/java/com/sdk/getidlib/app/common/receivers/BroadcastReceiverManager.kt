@@ -10,9 +10,14 @@ import com.sdk.getidlib.model.entity.events.GetIDError
 
 /**
  * Registers a receiver on the app-local broadcast bus for action "event_data" and passes each
- * verification event on to eventListener.
+ * verification event on to eventListener. The receiver of an earlier manager is unregistered, so
+ * only the listener of the flow started last hears the events.
  */
 class BroadcastReceiverManager(context: Context, eventListener: BroadcastReceiverListener) {
+
+    companion object {
+        private var registeredReceiver: EventBroadcastReceiver? = null
+    }
 
     private lateinit var eventBroadcastManager: EventBroadcastReceiver
 
@@ -45,7 +50,10 @@ class BroadcastReceiverManager(context: Context, eventListener: BroadcastReceive
         })
         // Only intents sent through LocalBroadcastManager with action "event_data" reach the
         // receiver; system-wide broadcasts do not.
-        LocalBroadcastManager.getInstance(context)
-            .registerReceiver(eventBroadcastManager, IntentFilter("event_data"))
+        LocalBroadcastManager.getInstance(context).apply {
+            registeredReceiver?.let { unregisterReceiver(it) }
+            registerReceiver(eventBroadcastManager, IntentFilter("event_data"))
+        }
+        registeredReceiver = eventBroadcastManager
     }
 }

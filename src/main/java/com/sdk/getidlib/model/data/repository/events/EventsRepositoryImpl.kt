@@ -83,10 +83,14 @@ internal class EventsRepositoryImpl(
         }
 
     override fun sendLivenessEvents(eventScreen: EventScreen) {
-        // Fire-and-forget: the response is discarded.
+        // Fire-and-forget: the response is discarded, and a failed request is only logged.
         GlobalScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) {
-                networkComponent.appService().sendIntermediateStatus(FlowEventRequest(eventScreen))
+            try {
+                withContext(Dispatchers.IO) {
+                    networkComponent.appService().sendIntermediateStatus(FlowEventRequest(eventScreen))
+                }
+            } catch (e: Throwable) {
+                Log.e("request", e.message, e)
             }
         }
     }

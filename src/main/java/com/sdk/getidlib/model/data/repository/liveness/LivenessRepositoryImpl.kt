@@ -123,10 +123,10 @@ internal class LivenessRepositoryImpl(
                             "taskComplete" -> {
                                 detectListener!!.taskComplete()
                                 // Waits one second after a completed task before asking for the
-                                // next one.
+                                // next one, unless the session was released meanwhile.
                                 GlobalScope.launch(Dispatchers.Main) {
                                     delay(1000)
-                                    giveTask()
+                                    if (eventListener != null) giveTask()
                                 }
                             }
                             "artifactInfo" -> {
@@ -187,14 +187,13 @@ internal class LivenessRepositoryImpl(
 
     /**
      * On a closed connection, reconnects and asks for artifacts again before the task, the same
-     * way a fresh connection does.
+     * way a fresh connection does. When the reconnect fails, nothing is sent.
      */
     override fun giveTask() {
         val taskRequest = "giveMeTask"
         if (mWebSocketClient.connection.isOpen) {
             mWebSocketClient.send(taskRequest)
-        } else {
-            mWebSocketClient.reconnectBlocking()
+        } else if (mWebSocketClient.reconnectBlocking()) {
             mWebSocketClient.send("needArtifacts")
             mWebSocketClient.send(taskRequest)
         }
