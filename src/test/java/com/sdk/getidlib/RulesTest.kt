@@ -121,6 +121,18 @@ class RulesTest {
     }
 
     @Test
+    fun everyFormStepKeepsItsOwnFields() {
+        GetIDSDK.di = DI(RuntimeEnvironment.getApplication())
+        val presenter = GetIDSDK.di!!.presentation.activity() as com.sdk.getidlib.presentation.activity.GetIdPresenter
+        presenter.setProfileData(com.sdk.getidlib.model.app.auth.ProfileData(emptyMap()))
+        val types = listOf("First name", "Last name", "Email", "Phone number", "Nationality")
+        presenter.saveSteps(types.map { com.sdk.getidlib.model.entity.configuration.Flow("form", listOf(Fields(it, "en", "", true)), countriesDocumentTypes = null) })
+        val forms = GetIDSDK.di!!.repository.formRepository().getFormFields()
+        assertEquals(types, GetIDSDK.di!!.repository.flowRepository().getActiveFlows().map { forms[it.formTitle]!!.single().fieldType })
+        GetIDSDK.onDestroy()
+    }
+
+    @Test
     fun documentAnswerDecidesTheNextStep() {
         GetIDSDK.di = DI(RuntimeEnvironment.getApplication())
         val repositories = GetIDSDK.di!!.repository
@@ -215,6 +227,9 @@ class RulesTest {
         take()
         assertTrue("showToast[No face]" in calls)
         assertEquals(null, photos.getFileId())
+        calls.clear()
+        presenter.onStart()
+        assertFalse("a refused selfie is not previewed again", "changePreviewVisibility[true]" in calls)
         conclusion = "ok"
         take()
         assertEquals("selfie-1", photos.getFileId())

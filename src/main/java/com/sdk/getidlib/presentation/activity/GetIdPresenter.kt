@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.activity
 
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
@@ -30,6 +31,7 @@ import com.sdk.getidlib.utils.FormFieldCreator
 
 import java.util.Locale
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -193,8 +195,9 @@ internal class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdCont
 
     private fun addFormStep(i: Flow) {
         // The screen item carries this key so the form screen can find its own field list among
-        // those of other form steps.
-        val newKey = System.currentTimeMillis().toString()
+        // those of other form steps. The count of stored lists keeps the keys of form steps built
+        // in the same millisecond apart.
+        val newKey = System.currentTimeMillis().toString() + "_" + formRepository.getFormFields().size
         val fieldsMap = formRepository.getFormFields().toMutableMap()
 
         val newFields = i.fields.map { field ->
@@ -249,8 +252,9 @@ internal class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdCont
                             // The country list is built only after saveSteps, because mapData
                             // reads the document types that addDocumentStep stored in documents.
                             // The network call runs on the IO dispatcher, and parsing and
-                            // navigation run on Main.
-                            GlobalScope.launch(Dispatchers.Main) {
+                            // navigation run on Main. A failed request or a response without
+                            // translations is only logged.
+                            GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, e -> Log.e("request", e.message, e) }) {
                                 val countriesResponse =
                                     withContext(Dispatchers.IO) { setupRepository.getCountryTranslations(locale) }
 

@@ -177,7 +177,7 @@ internal class ChoosingDocumentTypePresenter(
         Localization.dictionary.countries.find {
             // Case-insensitive substring match on the default locale's ISO 3166 alpha-3 code, e.g.
             // "DEU".
-            it.name != null && it.country!!.contains(Locale.getDefault().isO3Country, true)
+            it.name != null && it.country?.contains(Locale.getDefault().isO3Country, true) == true
         }?.let {
             return true
         }

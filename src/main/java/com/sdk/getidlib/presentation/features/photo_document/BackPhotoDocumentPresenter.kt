@@ -101,7 +101,7 @@ internal class BackPhotoDocumentPresenter(
         imageBackSide = FileEncodeUtils().scaleDocumentImage(image)
         imageBackSide?.let {
             // This file becomes the back media that the constructor decodes for the preview.
-            val imageFile = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "document_image_back", it)
+            val imageFile = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_back", it)
             repository.onUpdateBackDocumentMedia(imageFile)
         }
     }

@@ -197,7 +197,7 @@ internal class FrontPhotoDocumentPresenter(
 
         operationResult?.let {
             val imageFile = FileEncodeUtils().getImageFile(
-                "${context.filesDir.absolutePath}document_image_front",
+                "${context.filesDir.absolutePath}/document_image_front",
                 it
             )
 

@@ -149,7 +149,7 @@ internal class LibraryDocumentPresenter(
                 imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageFrontSide?.let { frontImage ->
                     val frontMediaFile = FileEncodeUtils().getImageFile(
-                        context.filesDir.absolutePath + "document_image_front",
+                        context.filesDir.absolutePath + "/document_image_front",
                         frontImage
                     )
                     repository.onUpdateFrontDocumentMedia(frontMediaFile)
@@ -159,8 +159,8 @@ internal class LibraryDocumentPresenter(
                 imageBackSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageBackSide?.let {
                     val backImageFile = FileEncodeUtils().getImageFile(
-                        context.filesDir.absolutePath + "document_image_back",
-                        image
+                        context.filesDir.absolutePath + "/document_image_back",
+                        it
                     )
                     repository.onUpdateBackDocumentMedia(backImageFile)
                 }
@@ -169,7 +169,7 @@ internal class LibraryDocumentPresenter(
                 imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageFrontSide?.let { frontImage ->
                     val frontMediaFile = FileEncodeUtils().getImageFile(
-                        context.filesDir.absolutePath + "document_image_front",
+                        context.filesDir.absolutePath + "/document_image_front",
                         frontImage
                     )
                     repository.onUpdateFrontDocumentMedia(frontMediaFile)

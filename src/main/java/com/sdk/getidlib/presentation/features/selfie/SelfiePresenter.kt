@@ -78,11 +78,12 @@ internal class SelfiePresenter(
 
     private fun saveImage(image: Bitmap, context: Context) {
 
-        // Stored before the check so that showPreview can use it when the check succeeds.
+        // Stored before the check so that showPreview can use it when the check succeeds; a
+        // rejected image is dropped again.
         imageSelfie = image
 
         val imageFile = FileEncodeUtils().getImageFile(
-            context.filesDir.absolutePath + PhotoEnum.SELFIE.name.lowercase(),
+            context.filesDir.absolutePath + "/" + PhotoEnum.SELFIE.name.lowercase(),
             image
         )
 
@@ -101,9 +102,11 @@ internal class SelfiePresenter(
                         repository.onUpdateSelfieMediaPic(imageFile)
                         showPreview(imageSelfie!!)
                     } else {
+                        imageSelfie = null
                         view.showToast(Localization.dictionary.selfie_badPhoto_noFace)
                     }
                 } else {
+                    imageSelfie = null
                     view.showToast(Localization.dictionary.selfie_badPhoto_noFace)
                 }
                 // Capture is re-enabled and loading cleared on every outcome.
