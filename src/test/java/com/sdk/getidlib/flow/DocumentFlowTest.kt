@@ -3,6 +3,9 @@ package com.sdk.getidlib.flow
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.net.Uri
 import android.view.View
 import android.widget.ListPopupWindow
@@ -70,6 +73,9 @@ class DocumentFlowTest {
 
         val photo = flow.waitForScreen<FrontPhotoDocumentFragment>()
         assertEquals("Front side of the document", flow.activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+        flow.controller.pause().stop().restart().start().resume()
+        val listeners = CameraView::class.java.getDeclaredField("mListeners").apply { isAccessible = true }
+        assertEquals("the camera hands each picture on once", 1, (listeners.get(photo.find(R.id.camera)) as List<*>).size)
         val preview = photo.find<View>(R.id.clPhotoPreview)
         tap(photo.find(R.id.btnCapture))
         TestCamera.takePicture(photo.find<CameraView>(R.id.camera))
@@ -105,6 +111,24 @@ class DocumentFlowTest {
     }
 
     @Test
+    fun leavingBeforeThePickedImageIsReadIsSafe() {
+        shadowOf(flow.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        flow.start("document-flow")
+        pickSource(choose("Sudan", "Passport"), R.id.document_image_library)
+        val library = flow.waitForScreen<LibraryDocumentFragment>()
+        tap(library.find(R.id.single_container))
+        val picker = shadowOf(flow.activity).nextStartedActivityForResult
+        val image = Uri.parse("content://test.gallery/images/2")
+        shadowOf(flow.app.contentResolver).registerInputStream(image, ByteArrayInputStream(TestCamera.jpeg()))
+        shadowOf(flow.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(image))
+        flow.activity.onBackPressed()
+        flow.activity.supportFragmentManager.executePendingTransactions()
+        flow.waitForScreen<ChoosingDocumentTypeFragment>()
+        Thread.sleep(500)
+        flow.idle()
+    }
+
+    @Test
     fun galleryImageOfTheChosenCountrysDocumentIsSent() {
         shadowOf(flow.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         flow.start("document-flow")
@@ -122,6 +146,9 @@ class DocumentFlowTest {
         shadowOf(flow.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(image))
         val accept = library.find<TextView>(R.id.tvAccept)
         flow.waitUntil("accepted picture") { accept.isEnabled }
+        library.clearPreview(false)
+        assertEquals("clearing the other side leaves the photo untinted", PorterDuffColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_OVER),
+            library.find<android.widget.ImageView>(R.id.single_img).colorFilter)
         tap(accept)
         flow.waitForScreen<ThankYouFragment>()
 

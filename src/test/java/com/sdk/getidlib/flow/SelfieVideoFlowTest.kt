@@ -62,6 +62,10 @@ class SelfieVideoFlowTest {
         tap(preview.find(R.id.tvUseVideo))
         val finish = preview.find<View>(R.id.clVideoRecordingFinish)
         flow.waitUntil("finish overlay") { finish.visibility == View.VISIBLE }
+        // The surface comes back, as after the app returns from the background.
+        shadowOf(preview.find<android.view.SurfaceView>(R.id.ivPreviewVideo)).fakeSurfaceHolder.let { holder ->
+            holder.callbacks.forEach { it.surfaceCreated(holder) }
+        }
         tap(preview.find(R.id.tvVideoRecordedFinishNext))
 
         flow.waitForScreen<ThankYouFragment>()
@@ -69,6 +73,16 @@ class SelfieVideoFlowTest {
         assertEquals(listOf("selfie", "video"), faces.map { it["kind"].asString })
         assertEquals(2048L, flow.server.files.getValue(faces[1]["fileId"].asString).length())
         assertTrue(flow.server.files.containsKey(faces[0]["fileId"].asString))
+    }
+
+    @Test
+    fun leavingWhileRecordingStopsTheCountdown() {
+        shadowOf(flow.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        flow.start("video-flow")
+        touch(flow.waitForScreen<VideoRecordingFragment>().find(R.id.btnCapture))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        flow.controller.pause().stop().destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
     @Test

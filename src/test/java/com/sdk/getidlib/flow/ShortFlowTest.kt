@@ -23,7 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTextView
 
 @RunWith(RobolectricTestRunner::class)
 class ShortFlowTest {
@@ -68,11 +70,17 @@ class ShortFlowTest {
 
     @Test
     fun shortFlowRunsFromConsentToThankYou() {
-        flow.start("short-flow", profileData = mapOf("First name" to "John", "Nickname" to "JJ"))
+        flow.start("short-flow", profileData = mapOf("First name" to "John", "Date of birth" to "17.05.1990", "Nickname" to "JJ"))
         val consent = flow.waitForScreen<ConsentFragment>()
         agree(consent)
         val form = flow.waitForScreen<FormFieldsFragment>()
         assertEquals("the host's profile data prefills the form", "John", row(form, "First name").text.toString())
+        assertEquals("1990-05-17", row(form, "Date of birth").text.toString())
+        val watchers = { Shadow.extract<ShadowTextView>(row(form, "Email")).watchers.size }
+        val bound = watchers()
+        form.find<RecyclerView>(R.id.recyclerView).adapter!!.notifyDataSetChanged()
+        flow.idle()
+        assertEquals("a row bound again keeps the watchers of one bind", bound, watchers())
         fillForm(form, "john@")
         assertNotNull(row(form, "Email").let { (it.parent.parent as TextInputLayout).error })
         assertFalse(form.find<TextView>(R.id.tvAccept).isEnabled)
@@ -119,12 +127,16 @@ class ShortFlowTest {
         row(form, "First name").setText("John")
         row(form, "Last name").setText("Smith")
         assertFalse("a required file is still missing", form.find<TextView>(R.id.tvAccept).isEnabled)
-        touch(row(form, "File"))
-        val chooser = shadowOf(flow.activity).nextStartedActivityForResult
-        val picked = android.net.Uri.parse("content://test.files/id-photo.jpg")
-        shadowOf(flow.app.contentResolver).registerInputStream(picked, java.io.ByteArrayInputStream(com.otaliastudios.cameraview.TestCamera.jpeg()))
-        shadowOf(flow.activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, Intent().setData(picked))
-        flow.idle()
+        fun pickFile(name: String, bytes: ByteArray) {
+            touch(row(form, "File"))
+            val chooser = shadowOf(flow.activity).nextStartedActivityForResult
+            val picked = android.net.Uri.parse("content://test.files/$name")
+            shadowOf(flow.app.contentResolver).registerInputStream(picked, java.io.ByteArrayInputStream(bytes))
+            shadowOf(flow.activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, Intent().setData(picked))
+            flow.idle()
+        }
+        pickFile("id-scan.pdf", "not a PDF".toByteArray())
+        pickFile("id-photo.jpg", com.otaliastudios.cameraview.TestCamera.jpeg())
         assertTrue(form.find<TextView>(R.id.tvAccept).isEnabled)
         assertNotNull(row(form, "File").let { (it.parent.parent.parent as android.view.View).findViewById<android.widget.ImageView>(R.id.file_image).drawable })
     }

@@ -47,7 +47,7 @@ class PickDocumentImageFragment : BaseFragment<PickDocumentImageContract.Present
         tvPickDocumentImage.text = Localization.dictionary.document_sourceChoice_title
         tvPickDocumentImageDescription.text = Localization.dictionary.document_sourceChoice_description
         tvPickDocumentFromGallery.text = Localization.dictionary.document_sourceChoice_galleryOption_mobile
-        tvPickDocumentFromCamera.text = Localization.dictionary.document_shared_singleHeader_mobile
+        tvPickDocumentFromCamera.text = Localization.dictionary.global_shared_makePhoto
     }
 
     private fun setDesign() {

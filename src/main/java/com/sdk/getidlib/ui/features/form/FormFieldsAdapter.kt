@@ -91,6 +91,9 @@ class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form_field_it
     }
 
     val field = this.findViewById<EditSpinner>(R.id.eSField).apply {
+      // A recycled row drops the watcher of its earlier bind first, so that it does not fire on
+      // setText below.
+      (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
       setText(currentItem.value)
       setTextColor(ColorUtils.parse(ThemeInstance.theme.inputTextColor))
 
@@ -105,18 +108,22 @@ class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form_field_it
     field.initDate(currentItem.value, currentItem.valueType, currentItem.category, holder.adapterPosition)
     field.initFile(holder.itemView, currentItem.valueType, holder.adapterPosition)
     // Added after the setText calls above, so filling the view during bind does not fire this new
-    // watcher.
+    // watcher. It is kept in the view's tag for the next bind of the row to remove.
     field.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(editable: Editable?) {
         setFieldType(field, currentItem.valueType, !editable.isNullOrBlank())
         // Reads holder.adapterPosition when the text changes, not at bind time, so it follows
         // moves of the row.
         field.updateItem(holder.adapterPosition)
+        // Optional fields get no validators, so even an empty value passes.
+        if (!currentItem.isOptional) {
+          field.multiValidateWithErrorTextView(currentItem.category.setValidation(), justTriggerValidation = true)
+        }
       }
 
       override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
       override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-    })
+    }.also { field.tag = it })
     field.onFocusChangeListener = object : View.OnFocusChangeListener {
       override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // Non-TEXT values come from a picker, list or file, so the keyboard is hidden when they
@@ -127,10 +134,6 @@ class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form_field_it
       }
     }
 
-    // Optional fields get no validators, so even an empty value passes.
-    if (!currentItem.isOptional) {
-      field.multiValidateWithErrorTextView(currentItem.category.setValidation())
-    }
     if (currentItem.valueType == FormValueType.FILE) {
       // A FILE field cannot take focus. Its value is set only through the getFile touch handler.
       field.isFocusable = false
@@ -148,8 +151,9 @@ class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form_field_it
           itemView.findViewById<AppCompatImageView>(R.id.file_image).setImageBitmap(BitmapFactory.decodeFile(file.path))
         }
         file.path.contains("pdf") -> {
-          // Only the first rendered page is shown as the preview.
-          itemView.findViewById<AppCompatImageView>(R.id.file_image).setImageBitmap(pdfToBitmap(itemView.context, file)!![0])
+          // Only the first rendered page is shown as the preview; a PDF that renders no page shows
+          // none.
+          itemView.findViewById<AppCompatImageView>(R.id.file_image).setImageBitmap(pdfToBitmap(itemView.context, file)?.firstOrNull())
         }
       }
 
@@ -194,9 +198,11 @@ class FormFieldsAdapter : BaseAdapter<FormField>(R.layout.recycler_form_field_it
     }
     val calendar = Calendar.getInstance()
     if (!value.isNullOrEmpty()) {
-      // Short values without dots are read as yyMMdd
+      // Short values without dots are read as yyMMdd, values with dots as dd.MM.yyyy
       val date = if (!value.contains(".") && value.length <= 6) {
         SimpleDateFormat("yyMMdd", Locale.US).parse(value)!!
+      } else if (value.contains(".")) {
+        SimpleDateFormat("dd.MM.yyyy", Locale.US).parse(value)!!
       } else {
         sdf.parse(value)!!
       }

@@ -465,9 +465,10 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
         fragment.arguments = args
 
         // The permission fragment is added with PermissionRequestFragment.TAG, and
-        // removePermissionFragment finds it again by that tag. fragmentManager!! throws if the
-        // fragment is not attached.
-        fragmentManager!!
+        // removePermissionFragment finds it again by that tag. childFragmentManager throws if the
+        // fragment is not attached; it restores the permission fragment into this fragment's
+        // layout only once that layout exists.
+        childFragmentManager
             .beginTransaction()
             .add(R.id.fragment_permission, fragment, PermissionRequestFragment.TAG)
             .commit()
@@ -475,12 +476,12 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
 
     private fun removePermissionFragment() {
         val permissionCameraFragment =
-            fragmentManager!!.findFragmentByTag(PermissionRequestFragment.TAG)
+            childFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG)
         // Nothing happens when no permission fragment was added, for example when the permission
         // was already granted.
         permissionCameraFragment?.let {
             try {
-                fragmentManager!!
+                childFragmentManager
                     .beginTransaction()
                     .remove(it)
                     .commit()

@@ -306,9 +306,9 @@ class LibraryDocumentFragment :
         val bundle = Bundle()
         bundle.putString("PERMISSION NAME", permission)
         fragment.arguments = bundle
-        // Added into R.id.fragment_permission inside this fragment's layout, through the fragment
-        // manager that holds this fragment.
-        fragmentManager!!.beginTransaction()
+        // Added into R.id.fragment_permission inside this fragment's layout, through this
+        // fragment's own child manager, which restores it only once that layout exists.
+        childFragmentManager.beginTransaction()
             .add(R.id.fragment_permission, fragment, PermissionRequestFragment.TAG)
             .commit()
     }
@@ -321,11 +321,12 @@ class LibraryDocumentFragment :
             try {
                 // The gallery result carries the picked image as the intent's data Uri.
                 val imageUri = data!!.data!!
-                // Glide decodes the Uri asynchronously. selectedImage is read when the bitmap is
-                // ready, not when the picker returned, so a later tap on another card changes the
-                // slot.
+                // Glide decodes the Uri asynchronously, tied to this fragment, so a screen left
+                // meanwhile gets no bitmap. The slot is the one the picker was opened for, even
+                // if another card is tapped meanwhile.
+                val imageSlot = selectedImage
                 Glide
-                    .with(requireContext())
+                    .with(this)
                     .asBitmap()
                     .load(imageUri)
                     .into(object : SimpleTarget<Bitmap>() {
@@ -333,7 +334,7 @@ class LibraryDocumentFragment :
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
-                            when (selectedImage) {
+                            when (imageSlot) {
                                 1 -> {
                                     // A transparent SRC_OVER filter leaves pixels unchanged, which
                                     // lifts the accent tint set by updateCardDesign before the
@@ -382,7 +383,7 @@ class LibraryDocumentFragment :
                             }
                             // The same slot code used for the preview tells the presenter which
                             // side the bitmap belongs to.
-                            presenter.saveImage(resource, requireContext(), selectedImage)
+                            presenter.saveImage(resource, requireContext(), imageSlot)
                         }
                     })
             } catch (e: FileNotFoundException) {
@@ -397,9 +398,9 @@ class LibraryDocumentFragment :
      * once the host state has been saved; that case is logged and the fragment stays attached.
      */
     private fun removePermissionFragment() =
-        fragmentManager!!.findFragmentByTag(PermissionRequestFragment.TAG)?.let {
+        childFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG)?.let {
             try {
-                return@let fragmentManager!!.beginTransaction().remove(it).commit()
+                return@let childFragmentManager.beginTransaction().remove(it).commit()
             } catch (e: IllegalStateException) {
                 Log.e(TAG, e.toString())
             }
@@ -545,9 +546,14 @@ class LibraryDocumentFragment :
             ).show()
             requireView().findViewById<AppCompatImageView>(R.id.back_pencil).hide()
         }
-        // Placeholders need the accent tint again, since showing a bitmap replaced it with a
-        // transparent filter. setDesign re-tints all three cards and text colours.
-        setDesign()
+        // The cleared placeholder needs the accent tint again, since showing a bitmap replaced it
+        // with a transparent filter. The other cards keep theirs.
+        updateCardDesign(
+            requireView().findViewById(if (isFrontPreview) R.id.front_img else R.id.back_img),
+            requireView().findViewById(if (isFrontPreview) R.id.front_plus else R.id.back_plus),
+            requireView().findViewById(if (isFrontPreview) R.id.front_pencil else R.id.back_pencil),
+            ColorUtils.getHex(ThemeInstance.theme.accentColor)
+        )
     }
 
     /**

@@ -140,8 +140,10 @@ abstract class PhotoDocumentFragment : BaseFragment<PhotoDocumentContract.Presen
         changeCameraPermissionLayoutVisibility(false)
         requireView().camera.apply {
             // Tying the camera to the view lifecycle opens and closes it with this fragment's view
-            // rather than the fragment itself.
+            // rather than the fragment itself. Each start runs this again, so the listener of an
+            // earlier start is removed before it is added.
             setLifecycleOwner(viewLifecycleOwner)
+            removeCameraListener(cameraListener)
             addCameraListener(cameraListener)
             setAudio(Audio.OFF)
             engine = Engine.CAMERA2
@@ -188,7 +190,7 @@ abstract class PhotoDocumentFragment : BaseFragment<PhotoDocumentContract.Presen
         fragment.mListener = this
         val bundle = Bundle().apply { putString("PERMISSION NAME", permission) }
         fragment.arguments = bundle
-        fragmentManager!!.beginTransaction()
+        childFragmentManager.beginTransaction()
             .add(
                 R.id.fragment_permission,
                 fragment,
@@ -252,14 +254,14 @@ abstract class PhotoDocumentFragment : BaseFragment<PhotoDocumentContract.Presen
 
     private fun removePermissionFragment(): Int? {
         val prev =
-            fragmentManager!!.findFragmentByTag(
+            childFragmentManager.findFragmentByTag(
                 PermissionRequestFragment.TAG
             )
         // This returns null when no permission fragment is attached. A commit after the state has
         // been saved throws IllegalStateException, which is logged instead of crashing.
         return prev?.let {
             try {
-                fragmentManager!!.beginTransaction().remove(it).commit()
+                childFragmentManager.beginTransaction().remove(it).commit()
             } catch (e: IllegalStateException) {
                 Log.e(TAG, e.toString())
             }

@@ -259,7 +259,7 @@ internal class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), Selfie
             putString("PERMISSION NAME", permission)
         }
         // The tag is how removePermissionFragment finds this fragment again.
-        fragmentManager!!.beginTransaction()
+        childFragmentManager.beginTransaction()
             .add(R.id.fragment_permission, permissionFragment, PermissionRequestFragment.TAG)
             .commit()
     }
@@ -330,12 +330,12 @@ internal class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), Selfie
     }
 
     private fun removePermissionFragment() {
-        val permissionFragment = fragmentManager!!.findFragmentByTag(PermissionRequestFragment.TAG)
+        val permissionFragment = childFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG)
         permissionFragment?.let {
             // commit throws IllegalStateException once the fragment manager has saved its state;
             // the fragment is then left in place and only logged.
             try {
-                fragmentManager!!.beginTransaction()
+                childFragmentManager.beginTransaction()
                     .remove(permissionFragment)
                     .commit()
             } catch (e: java.lang.IllegalStateException) {

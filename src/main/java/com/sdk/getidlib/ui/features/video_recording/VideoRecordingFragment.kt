@@ -81,10 +81,12 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
     }
 
     /**
-     * Must run before super, while requireView() still returns the view.
+     * Must run before super, while requireView() still returns the view. A countdown still
+     * running would tick on the gone view, so it is cancelled.
      */
     override fun onDestroyView() {
         requireView().findViewById<CameraView>(R.id.camera_video_recording).removeCameraListener(cameraListener)
+        if (::timer.isInitialized) timer.cancel()
         super.onDestroyView()
     }
 
@@ -293,7 +295,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
         permissionRequestFragment.arguments = bundle
 
         // Added under a tag so removePermissionFragment can find it again.
-        requireFragmentManager()
+        childFragmentManager
             .beginTransaction()
             .add(R.id.fragment_permission, permissionRequestFragment, PermissionRequestFragment.TAG)
             .commit()
@@ -301,12 +303,12 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
 
     private fun removePermissionFragment() {
         val frag =
-            requireFragmentManager().findFragmentByTag(PermissionRequestFragment.TAG)
+            childFragmentManager.findFragmentByTag(PermissionRequestFragment.TAG)
 
         // commit() throws IllegalStateException after the state has been saved. It is logged, and
         // the fragment stays.
         try {
-            requireFragmentManager().beginTransaction().remove(frag!!).commit()
+            childFragmentManager.beginTransaction().remove(frag!!).commit()
         } catch (e: IllegalStateException) {
             Log.e(TAG, e.toString())
         }

@@ -68,9 +68,10 @@ class VideoRecordingPreviewFragment :
             // prepare() has returned. That is why seekTo() is allowed there. Binding the display
             // and seeking to 1 ms draws a frame near the start as a still preview.
             surfaceHolder.addCallback(object : SurfaceHolder.Callback {
+                // Once the player is released (finish overlay), a recreated surface shows nothing.
                 override fun surfaceCreated(holder: SurfaceHolder) {
-                    mediaPlayer!!.setDisplay(surfaceHolder)
-                    mediaPlayer!!.seekTo(1)
+                    mediaPlayer?.setDisplay(surfaceHolder)
+                    mediaPlayer?.seekTo(1)
                 }
 
                 override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
@@ -132,6 +133,11 @@ class VideoRecordingPreviewFragment :
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroyView() {
+        releaseMediaPlayer()
+        super.onDestroyView()
     }
 
     override fun retakeVideo() {
