@@ -41,6 +41,8 @@ class DocumentFlowTest {
 
     private fun choose(country: String, type: String): ChoosingDocumentTypeFragment {
         val choice = flow.waitForScreen<ChoosingDocumentTypeFragment>()
+        assertEquals("Agree looks inactive before a choice", R.drawable.ic_btn_main_gradient_alpha,
+            shadowOf(choice.find<android.widget.ImageView>(R.id.ivAccept).drawable).createdFromResId)
         val field = choice.find<EditSpinner>(R.id.eSField)
         touch(field)
         val popup = EditSpinner::class.java.getDeclaredField("popup").apply { isAccessible = true }.get(field) as ListPopupWindow
