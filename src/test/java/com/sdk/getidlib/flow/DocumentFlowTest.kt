@@ -123,6 +123,7 @@ class DocumentFlowTest {
         val image = Uri.parse("content://test.gallery/images/2")
         shadowOf(flow.app.contentResolver).registerInputStream(image, ByteArrayInputStream(TestCamera.jpeg()))
         shadowOf(flow.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(image))
+        // The person steps back before the picture is read; the reading goes on off the main thread.
         flow.activity.onBackPressed()
         flow.activity.supportFragmentManager.executePendingTransactions()
         flow.waitForScreen<ChoosingDocumentTypeFragment>()

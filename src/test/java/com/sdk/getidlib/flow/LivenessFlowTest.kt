@@ -92,7 +92,7 @@ class LivenessFlowTest {
         val status = liveness.find<View>(R.id.frameLivenessCheckStatusDialog)
         flow.waitUntil("no-face failure") { status.visibility == View.VISIBLE }
         flow.server.liveness.stop(1000)
-        Thread.sleep(500)
+        Thread.sleep(500) // the app's socket hears the close
         // The next task is asked for on a closed socket whose server is gone: nothing is sent.
         tap(liveness.find(R.id.ivStatusDialogAccept))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
