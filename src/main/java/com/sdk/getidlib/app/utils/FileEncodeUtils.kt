@@ -1,6 +1,7 @@
 package com.sdk.getidlib.app.utils
 
 import android.graphics.Bitmap
+import com.sdk.getidlib.app.common.objects.Const
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -38,7 +39,7 @@ class FileEncodeUtils {
         val file = File(fileTitle)
         val stream: OutputStream = BufferedOutputStream(FileOutputStream(file))
         // JPEG at quality 100. The stream is closed only after compress returns.
-        image.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+        image.compress(Bitmap.CompressFormat.JPEG, Const.QUALITY_IMAGE_ENCODE, stream)
         stream.close()
         return file
     }

@@ -5,6 +5,7 @@ import android.content.IntentFilter
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.sdk.getidlib.model.data.repository.events.EventsRepositoryImpl
 import com.sdk.getidlib.model.entity.events.GetIDApplication
 import com.sdk.getidlib.model.entity.events.GetIDError
 
@@ -52,7 +53,7 @@ class BroadcastReceiverManager(context: Context, eventListener: BroadcastReceive
         // receiver; system-wide broadcasts do not.
         LocalBroadcastManager.getInstance(context).apply {
             registeredReceiver?.let { unregisterReceiver(it) }
-            registerReceiver(eventBroadcastManager, IntentFilter("event_data"))
+            registerReceiver(eventBroadcastManager, IntentFilter(EventsRepositoryImpl.EVENT_DATA))
         }
         registeredReceiver = eventBroadcastManager
     }

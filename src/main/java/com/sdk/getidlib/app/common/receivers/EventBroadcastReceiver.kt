@@ -6,6 +6,7 @@ import android.content.Intent
 
 import com.sdk.getidlib.app.common.receivers.event.Event
 import com.sdk.getidlib.app.common.receivers.event.EventType
+import com.sdk.getidlib.model.data.repository.events.EventsRepositoryImpl
 
 class EventBroadcastReceiver(private val listener: BroadcastReceiverListener) : BroadcastReceiver() {
 
@@ -14,7 +15,7 @@ class EventBroadcastReceiver(private val listener: BroadcastReceiverListener) : 
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         intent?.let {
-            it.getParcelableExtra<Event>("data")?.let { event ->
+            it.getParcelableExtra<Event>(EventsRepositoryImpl.DATA)?.let { event ->
                 when (event.eventType) {
                     EventType.EVENT_START -> listener.verificationFlowStart()
                     EventType.EVENT_CANCEL -> listener.verificationFlowCancel()

@@ -1,5 +1,6 @@
 package com.sdk.getidlib.model.data.network
 
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.di.storage.StorageComponent
 import com.sdk.getidlib.model.data.service.AppService
 import com.sdk.getidlib.model.data.service.JwtService
@@ -17,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Every call builds a new Retrofit and OkHttp client, so domain, key and timeouts are read when
  * the service is created.
  */
-internal class RetrofitFactory constructor(private val storage: StorageComponent) {
+internal class RetrofitFactory(private val storage: StorageComponent) {
 
     // ------------------- Public area --------------------- //
 
@@ -75,7 +76,7 @@ internal class RetrofitFactory constructor(private val storage: StorageComponent
             level = HttpLoggingInterceptor.Level.BODY
             // Keep credentials out of the logs
             redactHeader("x-sdk-key")
-            redactHeader("Authorization")
+            redactHeader(Const.AUTHORIZATION_HEADER)
         }
     }
 
@@ -109,10 +110,10 @@ internal class RetrofitFactory constructor(private val storage: StorageComponent
 
         val headerBuilder = Headers.Builder()
         required.forEach { headerBuilder.set(it.first, it.second) }
-        headerBuilder.set("x-schema-version", "2.0.0")
+        headerBuilder.set(Const.SCHEMA_VERSION_HEADER, Const.SDK_API_SCHEMA)
         // Throws NullPointerException if sdkVersion has not been set before the first request.
-        headerBuilder.set("x-sdk-version", storage.setupState.sdkVersion!!)
-        headerBuilder.set("x-sdk-platform", "android")
+        headerBuilder.set(Const.SDK_VERSION_HEADER, storage.setupState.sdkVersion!!)
+        headerBuilder.set(Const.SDK_PLATFORM_HEADER, Const.ANDROID_PLATFORM)
 
         return headerBuilder.build()
     }
@@ -124,10 +125,10 @@ internal class RetrofitFactory constructor(private val storage: StorageComponent
         required.forEach { headerBuilder.set(it.first, it.second) }
         // The token is read per request, so a new JWT in preferences applies without rebuilding
         // the client.
-        headerBuilder.set("Authorization", "Bearer ${storage.preferences.jwt}")
-        headerBuilder.set("x-schema-version", "2.0.0")
-        headerBuilder.set("x-sdk-version", storage.setupState.sdkVersion!!)
-        headerBuilder.set("x-sdk-platform", "android")
+        headerBuilder.set(Const.AUTHORIZATION_HEADER, "Bearer ${storage.preferences.jwt}")
+        headerBuilder.set(Const.SCHEMA_VERSION_HEADER, Const.SDK_API_SCHEMA)
+        headerBuilder.set(Const.SDK_VERSION_HEADER, storage.setupState.sdkVersion!!)
+        headerBuilder.set(Const.SDK_PLATFORM_HEADER, Const.ANDROID_PLATFORM)
 
         return headerBuilder.build()
     }

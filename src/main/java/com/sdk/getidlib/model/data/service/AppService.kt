@@ -1,5 +1,6 @@
 package com.sdk.getidlib.model.data.service
 
+import com.sdk.getidlib.model.data.network.common.AppEndpoint
 import com.sdk.getidlib.model.entity.base.BaseResponse
 import com.sdk.getidlib.model.entity.base.DataResponse
 import com.sdk.getidlib.model.entity.configuration.ConfigurationResponse
@@ -28,26 +29,26 @@ import retrofit2.http.Query
  */
 internal interface AppService {
 
-    @GET("/sdk/v2/locales")
+    @GET(AppEndpoint.LOCALES)
     suspend fun getLocales(): Response<LocalesResponse>
 
-    @GET("/sdk/v2/configuration")
+    @GET(AppEndpoint.PERMISSIONS)
     suspend fun getPermissions(@Query("name") flowName: String?): Response<ConfigurationResponse>
 
-    @GET("/sdk/v2/translations")
+    @GET(AppEndpoint.TRANSLATIONS)
     suspend fun getTranslations(@Query("locale") locale: String): Response<LocalizationResponse>
 
     /**
      * Same path and query as getTranslations, but returns the raw body.
      */
-    @GET("/sdk/v2/translations")
+    @GET(AppEndpoint.TRANSLATIONS)
     suspend fun getCountryTranslations(@Query("locale") locale: String): Response<ResponseBody>
 
     /**
      * back may be null, and Retrofit then leaves that part out of the request.
      */
     @Multipart
-    @POST("/sdk/v2/document")
+    @POST(AppEndpoint.DOCUMENT)
     suspend fun sendDocumentPhoto(
         @Part front: MultipartBody.Part?,
         @Part back: MultipartBody.Part?
@@ -57,17 +58,17 @@ internal interface AppService {
      * No part name is given here because MultipartBody.Part carries its own, such as "file".
      */
     @Multipart
-    @POST("/sdk/v2/upload")
+    @POST(AppEndpoint.UPLOAD)
     suspend fun uploadFile(@Part file: MultipartBody.Part): Response<UploadResponse>
 
     @Multipart
-    @POST("/sdk/v2/selfie")
+    @POST(AppEndpoint.SELFIE)
     suspend fun checkSelfie(@Part selfie: MultipartBody.Part): Response<SelfieData>
 
-    @POST("/sdk/v2/verify")
+    @POST(AppEndpoint.VERIFY_DATA)
     suspend fun sendEA(@Body data: EnvelopedAppRequest): Response<VerifyDataResponse>
 
-    @POST("/sdk/v2/event")
+    @POST(AppEndpoint.EVENT)
     suspend fun sendIntermediateStatus(@Body flowEvent: FlowEventRequest): Response<DataResponse<BaseResponse>>
 
 }

@@ -1,5 +1,6 @@
 package com.sdk.getidlib.model.data.repository.document_type
 
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.common.objects.PhotoEnum
 import com.sdk.getidlib.app.di.network.NetworkComponent
 import com.sdk.getidlib.model.data.cache.runtime.AppDocumentTypeState
@@ -68,15 +69,15 @@ internal class DocumentTypeRepositoryImpl(
         val frontDocumentPhoto = photoState.frontDocumentMedia?.let { file ->
             MultipartBody.Part.createFormData(
                 PhotoEnum.FRONT.name.lowercase(Locale.US),
-                "blob",
-                file.asRequestBody("image/jpeg".toMediaTypeOrNull())
+                Const.BLOB,
+                file.asRequestBody(Const.IMAGE_JPEG.toMediaTypeOrNull())
             )
         }
         val backDocumentPhoto = photoState.backDocumentMedia?.let { file ->
             MultipartBody.Part.createFormData(
                 PhotoEnum.BACK.name.lowercase(Locale.US),
-                "blob",
-                file.asRequestBody("image/jpeg".toMediaTypeOrNull())
+                Const.BLOB,
+                file.asRequestBody(Const.IMAGE_JPEG.toMediaTypeOrNull())
             )
         }
 

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.util.Log
 import com.google.gson.Gson
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.helpers.empty
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.liveness.LivenessConfig
 import com.sdk.getidlib.model.data.cache.local.AppPreferences
 import com.sdk.getidlib.model.data.cache.runtime.AppLivenessState
@@ -74,7 +76,7 @@ internal class LivenessRepositoryImpl(
      * unsupported-version error screen is shown. With no servers nothing happens.
      */
     override fun startDetecting() {
-        val relativePath = "/0.4/liveness/" + preferences.livenessJwt
+        val relativePath = Const.LIVENESS_URL + preferences.livenessJwt
         val servers = appLivenessState.servers
         if (!servers.isNullOrEmpty()) {
             // Try each server in turn until a connection opens
@@ -96,7 +98,7 @@ internal class LivenessRepositoryImpl(
                     override fun onMessage(message: String) {
                         eventsRepository.sendLivenessEvents(
                             EventScreen(
-                                "liveness",
+                                EventScreenType.LIVENESS,
                                 clientTimestamp = sdf.format(Date(System.currentTimeMillis())),
                                 livenessServerMessage = message
                             )

@@ -1,5 +1,6 @@
 package com.sdk.getidlib.model.data.repository.loading
 
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.PhotoEnum
 import com.sdk.getidlib.app.di.network.NetworkComponent
@@ -207,7 +208,7 @@ internal class LoadingRepositoryImpl(
                     if (id.isNotEmpty()) {
                         result.add(
                             Face(
-                                kind = "liveness-full-face",
+                                kind = Const.LIVENESS_FULL_FACE,
                                 fileId = id,
                                 signature = livenessRepository.getLivenessFullFaceSignature()
                             )
@@ -224,7 +225,7 @@ internal class LoadingRepositoryImpl(
                     if (this.isNotEmpty()) {
                         result.add(
                             Face(
-                                kind = "liveness-video",
+                                kind = Const.LIVENESS_VIDEO,
                                 fileId = livenessRepository.getLivenessVideoId()!!,
                                 signature = livenessRepository.getLivenessVideoSignature()!!
                             )

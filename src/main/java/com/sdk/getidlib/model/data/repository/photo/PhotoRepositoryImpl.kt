@@ -1,5 +1,6 @@
 package com.sdk.getidlib.model.data.repository.photo
 
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.common.objects.PhotoEnum
 import com.sdk.getidlib.app.di.network.NetworkComponent
 import com.sdk.getidlib.model.app.selfie.SelfieConfig
@@ -79,14 +80,14 @@ internal class PhotoRepositoryImpl(
     override suspend fun checkSelfie(file: File?): Response<SelfieData> {
         // Throws if file is null. The part is always labelled image/jpeg, whatever the file holds.
         val requestFile = file!!.asRequestBody(
-            "image/jpeg".toMediaTypeOrNull()
+            Const.IMAGE_JPEG.toMediaTypeOrNull()
         )
 
         // The part name is the lowercase enum name, fixed with Locale.US so device locale cannot
         // change it. The filename is always "blob".
         val body = MultipartBody.Part.createFormData(
             PhotoEnum.SELFIE.name.lowercase(Locale.US),
-            "blob",
+            Const.BLOB,
             requestFile
         )
 

@@ -1,5 +1,6 @@
 package com.sdk.getidlib.model.data.repository.video_recording
 
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.di.network.NetworkComponent
 import com.sdk.getidlib.model.app.video_recording.VideoRecordingConfig
 import com.sdk.getidlib.model.data.cache.runtime.AppVideoRecordingState
@@ -48,9 +49,9 @@ internal class VideoRecordingRepositoryImpl(
      * type is always declared video/mp4, whatever the file holds.
      */
     override suspend fun uploadVideoRecording(video: File): Response<UploadResponse> {
-        val requestFile: RequestBody = video.asRequestBody("video/mp4".toMediaTypeOrNull())
+        val requestFile: RequestBody = video.asRequestBody(Const.VIDEO_MP4.toMediaTypeOrNull())
         // The form field is "file" and the filename is always "blob", never the name on disk.
-        val videoBody = MultipartBody.Part.createFormData("file", "blob", requestFile)
+        val videoBody = MultipartBody.Part.createFormData(Const.FILE, Const.BLOB, requestFile)
         return networkComponent.appService().uploadFile(videoBody)
     }
 
