@@ -60,8 +60,8 @@ data class ConfigurationPreset(
             val size = parcel.readInt()
             val map = mutableMapOf<String, String>()
             repeat(size) {
-                val key = parcel.readString() as String
-                val value = parcel.readString() as String
+                val key = parcel.readString()!!
+                val value = parcel.readString()!!
                 map[key] = value
             }
             map},

@@ -7,8 +7,6 @@ import com.google.android.material.textfield.TextInputLayout
 
 val String.Companion.empty get() = ""
 val String.Companion.space get() = " "
-@JvmName("emptyString")
-fun String.Companion.getEmpty() = empty
 
 /**
  * Gives (true, null) when the validator accepts the string, otherwise (false, errorMessage).

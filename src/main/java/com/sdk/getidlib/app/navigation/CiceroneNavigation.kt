@@ -14,7 +14,6 @@ class CiceroneNavigation {
     }
 
     fun router(): FlowRouter {
-        // The cast holds because this Cicerone is always created with a FlowRouter.
-        return cicerone.router as FlowRouter
+        return cicerone.router
     }
 }

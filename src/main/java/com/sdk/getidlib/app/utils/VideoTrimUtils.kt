@@ -68,7 +68,7 @@ class VideoTrimUtils(
 
         // Start and end are milliseconds, widened to Long.
         Mp4Composer(file.absolutePath, resultFile.absolutePath)
-            .trim(startVideo * 1L, endVideo * 1L)
+            .trim(startVideo.toLong(), endVideo.toLong())
             .listener(listener)
             .start()
     }

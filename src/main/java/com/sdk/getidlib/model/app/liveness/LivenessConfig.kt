@@ -9,7 +9,7 @@ data class LivenessConfig(
 ): Parcelable {
     constructor(parcel: Parcel) : this(
         isSequenceRandomizerEnabled = parcel.readInt() != 0,
-        activeLivenessActions =  kotlin.run {
+        activeLivenessActions = kotlin.run {
             // A leading 1/0 flag keeps null apart from an empty list. Null writes only 0, while
             // empty writes 1 then a size of 0.
             if (parcel.readInt() != 0) {

@@ -1,7 +1,5 @@
 package com.sdk.getidlib.model.data.network
 
-import kotlin.Pair
-
 /**
  * Builds the header pairs that RetrofitFactory copies into every request.
  */

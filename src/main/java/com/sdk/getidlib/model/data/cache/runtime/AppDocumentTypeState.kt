@@ -1,6 +1,6 @@
 package com.sdk.getidlib.model.data.cache.runtime
 
-import com.sdk.getidlib.helpers.getEmpty
+import com.sdk.getidlib.helpers.empty
 import com.sdk.getidlib.model.entity.countries.Country
 import com.sdk.getidlib.model.entity.countries.DataCountry
 import com.sdk.getidlib.model.entity.countries.Document
@@ -41,7 +41,7 @@ class AppDocumentTypeState {
 
     var dataCountry : DataCountry?  = null
     var isShowGuideline : Boolean = true
-    var mrzRecord = String.getEmpty()
+    var mrzRecord = String.empty
 
     var backId : String? = null
     var frontId : String? = null

@@ -1,6 +1,6 @@
 package com.sdk.getidlib.model.data.cache.runtime
 
-import com.sdk.getidlib.helpers.getEmpty
+import com.sdk.getidlib.helpers.empty
 import java.io.File
 import kotlin.math.min
 
@@ -39,6 +39,6 @@ class AppPhotoState {
         isVideoPermission = false
         isShowGuideline = true
         // After clean() this holds an empty string, not the initial null.
-        selfieFileId = String.getEmpty()
+        selfieFileId = String.empty
     }
 }

@@ -40,13 +40,11 @@ internal class LoadingRepositoryImpl(
      * returned Response. The whole application is built before the request is sent.
      */
     override suspend fun sendEnvelopedApp(): Response<VerifyDataResponse> {
-        networkComponent.appService().sendEA(
+        return networkComponent.appService().sendEA(
             EnvelopedAppRequest(
                 application = getEA()
             )
-        ).apply {
-            return this
-        }
+        )
     }
 
     /**
@@ -58,12 +56,7 @@ internal class LoadingRepositoryImpl(
         ea.metadata = getMetaData()
         ea.fields = getFields()
         ea.faces = getFaces()
-        val documents = getDocuments()
-        ea.documents =
-            if (documents.isNotEmpty())
-                documents
-            else
-                listOf()
+        ea.documents = getDocuments()
         return ea
     }
 
@@ -106,7 +99,7 @@ internal class LoadingRepositoryImpl(
     private fun getFields(): List<Field> {
         val result: MutableList<Field> = mutableListOf()
         val formFields = formRepository.getFormFields()
-        val localStubsFields = formRepository.getProfileData()
+        val profileDataFields = formRepository.getProfileData()
         formFields.forEach { mapEntry ->
             mapEntry.value.filter { field ->
                 !(field.value.isEmpty() && field.isOptional) && field.valueType != FormValueType.FILE
@@ -138,8 +131,7 @@ internal class LoadingRepositoryImpl(
                 }
             }
         }
-        // Requires profileData to be non-null; a null value throws here.
-        localStubsFields!!.forEach { field ->
+        profileDataFields.forEach { field ->
             if (
                 FormFieldCreator.createFormField(field).category
                 == CategoryType.CUSTOM

@@ -93,9 +93,7 @@ internal class PhotoRepositoryImpl(
 
 
         // Non-2xx replies come back in the Response rather than throwing.
-        networkComponent.appService().checkSelfie(body).apply {
-            return this
-        }
+        return networkComponent.appService().checkSelfie(body)
     }
 
     override fun addFileId(fileId: String?) {
