@@ -67,7 +67,7 @@ class FlowRouter : Router() {
     private fun searchNextScreen(): ScreenFlowItem? {
         val index = flowRepository.getIndexNextScreen()
         // Past the end the chain is finished, and null tells the caller not to navigate.
-        return if (isValidIndex(index)) {
+        return if (isFlowFinished(index)) {
             finishChain()
             null
         } else {
@@ -78,7 +78,7 @@ class FlowRouter : Router() {
     /**
      * True once the next index equals the flow size, meaning every screen has been shown.
      */
-    private fun isValidIndex(index: Int): Boolean =
+    private fun isFlowFinished(index: Int): Boolean =
         index == flowRepository.getActiveFlows().size
 
     private fun navigateToFlowScreen(screenKey: String, formTitle: String? = null) {

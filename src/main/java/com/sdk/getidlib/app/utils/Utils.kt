@@ -43,7 +43,7 @@ fun getIPAddress(): String? {
 
 fun getCurrentDateTime(): String {
     // Z gives a numeric offset without a colon, e.g. +0200. Locale.US keeps the digits ASCII.
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
     val cal = Calendar.getInstance()
     return dateFormat.format(cal.time)
 }

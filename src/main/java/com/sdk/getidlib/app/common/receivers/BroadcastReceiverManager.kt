@@ -20,7 +20,7 @@ class BroadcastReceiverManager(context: Context, eventListener: BroadcastReceive
         private var registeredReceiver: EventBroadcastReceiver? = null
     }
 
-    private lateinit var eventBroadcastManager: EventBroadcastReceiver
+    private lateinit var eventBroadcastReceiver: EventBroadcastReceiver
 
     init {
         initBroadcastReceivers(context, eventListener)
@@ -30,9 +30,9 @@ class BroadcastReceiverManager(context: Context, eventListener: BroadcastReceive
         context: Context,
         eventListener: BroadcastReceiverListener?
     ) {
-        // With a null listener nothing is registered and eventBroadcastManager stays unassigned.
+        // With a null listener nothing is registered and eventBroadcastReceiver stays unassigned.
         if(eventListener == null) return
-        eventBroadcastManager = EventBroadcastReceiver(object : BroadcastReceiverListener {
+        eventBroadcastReceiver = EventBroadcastReceiver(object : BroadcastReceiverListener {
             override fun verificationFlowStart() {
                 eventListener.verificationFlowStart()
             }
@@ -53,8 +53,8 @@ class BroadcastReceiverManager(context: Context, eventListener: BroadcastReceive
         // receiver; system-wide broadcasts do not.
         LocalBroadcastManager.getInstance(context).apply {
             registeredReceiver?.let { unregisterReceiver(it) }
-            registerReceiver(eventBroadcastManager, IntentFilter(EventsRepositoryImpl.EVENT_DATA))
+            registerReceiver(eventBroadcastReceiver, IntentFilter(EventsRepositoryImpl.EVENT_DATA))
         }
-        registeredReceiver = eventBroadcastManager
+        registeredReceiver = eventBroadcastReceiver
     }
 }
