@@ -40,7 +40,7 @@ internal class FrontPhotoDocumentPresenter(
         imageFrontSide?.let {
             showPreview(it)
         }
-        documentTypeRepository.isFromGallery(false)
+        documentTypeRepository.setFromGallery(false)
         changeToolbarTitle()
         sendEventOpenedScreen()
 

@@ -88,7 +88,7 @@ internal class LibraryDocumentPresenter(
                 view.showFrontPreview(bitmap, false)
             }
         }
-        documentTypeRepository.isFromGallery(true)
+        documentTypeRepository.setFromGallery(true)
         sendEventOpenedScreen()
     }
 

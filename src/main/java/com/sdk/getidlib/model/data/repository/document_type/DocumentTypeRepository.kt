@@ -23,9 +23,9 @@ internal interface DocumentTypeRepository {
     fun isShowGuideline(): Boolean
     fun setShowGuideline(showGuideline: Boolean)
     /**
-     * Despite its name, this is the setter for the gallery flag. getFromGallery reads it back.
+     * The setter of the gallery flag; getFromGallery reads it back.
      */
-    fun isFromGallery(fromGallery: Boolean)
+    fun setFromGallery(fromGallery: Boolean)
     fun getFromGallery(): Boolean
     /**
      * Null clears the stored id; the same holds for setBackId.

@@ -88,7 +88,7 @@ internal class DocumentTypeRepositoryImpl(
         )
     }
 
-    override fun isFromGallery(fromGallery: Boolean) {
+    override fun setFromGallery(fromGallery: Boolean) {
         documentTypeState.fromGallery = fromGallery
     }
 
