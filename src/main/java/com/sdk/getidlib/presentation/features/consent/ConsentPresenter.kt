@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.features.consent
 
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.flow.FlowScreenPositionState
 import com.sdk.getidlib.model.data.repository.consent.ConsentRepository
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
@@ -13,7 +14,7 @@ internal class ConsentPresenter(
     ConsentContract.Presenter {
     override var flowScreen = Screens.Consent.screenKey
     override lateinit var view: ConsentContract.View
-    override var eventScreenName: String? = "consent"
+    override var eventScreenName: String? = EventScreenType.CONSENT
 
     override var formTitleScreen: String? = null
 

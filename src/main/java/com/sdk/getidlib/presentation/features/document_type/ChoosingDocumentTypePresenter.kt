@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.features.document_type
 
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.form.FormField
 import com.sdk.getidlib.model.app.form.FormValueType
 import com.sdk.getidlib.model.app.navigation.ScreenFlowItem
@@ -24,7 +25,7 @@ internal class ChoosingDocumentTypePresenter(
 
     override var flowScreen = Screens.ChooseDocumentType.screenKey
 
-    override var eventScreenName: String? = "document-type"
+    override var eventScreenName: String? = EventScreenType.DOCUMENT_TYPE
 
     override var formTitleScreen: String? = null
     private var phoneLocale: String? = null

@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.features.document_type
 
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.navigation.ScreenFlowItem
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
@@ -16,7 +17,7 @@ internal class PickDocumentImagePresenter(
     override lateinit var view: PickDocumentImageContract.View
     override var flowScreen: String? = Screens.PickDocumentImage.screenKey
     override var formTitleScreen: String? = null
-    override var eventScreenName: String? = "pick-document-image"
+    override var eventScreenName: String? = EventScreenType.PICK_DOCUMENT_IMAGE
 
     override fun onStart() {
         super.onStart()

@@ -4,6 +4,7 @@ import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.helpers.ValidationHelper
 import com.sdk.getidlib.helpers.empty
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.form.CategoryType
 import com.sdk.getidlib.model.app.form.FormField
 import com.sdk.getidlib.model.app.form.FormValueType
@@ -23,7 +24,7 @@ internal class FormFieldsPresenter(
     override lateinit var view: FormFieldsContract.View
     override var flowScreen: String? = Screens.Form.screenKey
     override var formTitleScreen: String? = Screens.Form.formTitle
-    override var eventScreenName: String? = "form"
+    override var eventScreenName: String? = EventScreenType.FORM
     private lateinit var fields: ArrayList<FormField>
     private lateinit var formTitle: String
     private var hasItemsEmptyValue = false

@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.features.guidelines
 
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 
 internal class BackPhotoGuidelinePresenter (
@@ -9,7 +10,7 @@ internal class BackPhotoGuidelinePresenter (
 ) : BaseGuidelinePresenter(documentTypeRepository) {
 
     override var flowScreen: String? = Screens.BackGuideline.screenKey
-    override var eventScreenName: String? = "guideline"
+    override var eventScreenName: String? = EventScreenType.GUIDELINE
     override var titleScreen = Localization.dictionary.document_shared_backHeader_mobile
 
     /**

@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.features.liveness
 
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.liveness.LivenessRepository
 import com.sdk.getidlib.model.entity.events.GetIDError
 import com.sdk.getidlib.model.entity.liveness.FaceActionEnum
@@ -27,7 +28,7 @@ internal class LivenessPresenter(
     override lateinit var view: LivenessContract.View
     override var formTitleScreen: String? = null
     override var flowScreen: String = Screens.LivenessCheck.screenKey
-    override var eventScreenName: String = "liveness"
+    override var eventScreenName: String = EventScreenType.LIVENESS
 
     /**
      * True only between startTask and taskComplete or stopSendingFrames. Camera frames are

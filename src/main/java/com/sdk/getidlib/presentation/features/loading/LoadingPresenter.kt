@@ -1,6 +1,7 @@
 package com.sdk.getidlib.presentation.features.loading
 
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.loading.LoadingRepository
 import com.sdk.getidlib.model.data.repository.setup.SetupRepository
 import com.sdk.getidlib.model.entity.events.GetIDApplication
@@ -21,7 +22,7 @@ internal class LoadingPresenter(
     override lateinit var view: LoadingContract.View
     override var formTitleScreen: String? = null
     override var flowScreen: String = Screens.Loading.screenKey
-    override var eventScreenName: String = "loading"
+    override var eventScreenName: String = EventScreenType.LOADING
 
     override fun onStart() {
         super.onStart()

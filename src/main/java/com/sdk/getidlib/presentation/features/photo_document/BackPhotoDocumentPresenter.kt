@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.utils.FileEncodeUtils
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
@@ -18,7 +19,7 @@ internal class BackPhotoDocumentPresenter(
     formRepository: FormRepository
 ) : BasePhotoDocumentPresenter(repository, documentTypeRepository, formRepository) {
     override var flowScreen: String? = Screens.BackPhotoDocument.screenKey
-    override var eventScreenName: String? = "back"
+    override var eventScreenName: String? = EventScreenType.BACK
     /**
      * Null when there is no stored back media or the file cannot be decoded; onStart then shows no
      * preview.

@@ -7,6 +7,7 @@ import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.utils.FileEncodeUtils
 import com.sdk.getidlib.helpers.empty
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.navigation.ScreenFlowItem
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepository
@@ -66,9 +67,9 @@ internal class FrontPhotoDocumentPresenter(
 
     private fun sendEventOpenedScreen() {
         eventScreenName = if (docState == DocumentState.SINGLE) {
-            "single"
+            EventScreenType.SINGLE
         } else {
-            "front"
+            EventScreenType.FRONT
         }
 
         val screenFlowItem = ScreenFlowItem(Screens.BackPhotoDocument.screenKey, true)

@@ -8,6 +8,7 @@ import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.utils.FileEncodeUtils
 import com.sdk.getidlib.helpers.empty
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.app.form.CategoryType
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepository
@@ -133,9 +134,9 @@ internal class LibraryDocumentPresenter(
         // The event name comes from docState: "single" for SINGLE, otherwise "front".
         eventScreenName =
             if (docState == DocumentState.SINGLE)
-                "single"
+                EventScreenType.SINGLE
             else
-                "front"
+                EventScreenType.FRONT
         eventsRepository.sendStatusOpenedScreen(eventScreenName!!, action = { showDialogEaAlreadyExists() })
     }
 

@@ -8,6 +8,7 @@ import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.PhotoEnum
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.utils.FileEncodeUtils
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
 import com.sdk.getidlib.model.entity.events.GetIDError
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
@@ -21,7 +22,7 @@ internal class SelfiePresenter(
     override var formTitleScreen: String? = null
 
     override var flowScreen: String = Screens.Selfie.screenKey
-    override var eventScreenName: String = "selfie"
+    override var eventScreenName: String = EventScreenType.SELFIE
 
     private var imageSelfie: Bitmap?
 

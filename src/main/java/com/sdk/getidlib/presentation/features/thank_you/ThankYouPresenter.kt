@@ -1,6 +1,7 @@
 package com.sdk.getidlib.presentation.features.thank_you
 
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.setup.SetupRepository
 import com.sdk.getidlib.model.entity.events.GetIDApplication
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
@@ -13,7 +14,7 @@ internal class ThankYouPresenter(
     override var formTitleScreen: String? = null
 
     override var flowScreen: String = Screens.ThankYou.screenKey
-    override var eventScreenName: String = "thank-you"
+    override var eventScreenName: String = EventScreenType.THANK_YOU
 
     override fun onStart() {
         super.onStart()

@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.features.video_recording
 
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.video_recording.VideoRecordingRepository
 import com.sdk.getidlib.model.entity.events.GetIDError
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
@@ -23,7 +24,7 @@ internal class VideoRecordingPresenter(
     override lateinit var view: VideoRecordingContract.View
 
     override var flowScreen: String? = Screens.VideoRecording.screenKey
-    override var eventScreenName: String? = "video_recording"
+    override var eventScreenName: String? = EventScreenType.VIDEO_RECORDING
 
     override fun onStart() {
         super.onStart()

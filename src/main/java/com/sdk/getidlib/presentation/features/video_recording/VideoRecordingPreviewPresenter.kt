@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.features.video_recording
 
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.video_recording.VideoRecordingRepository
 import com.sdk.getidlib.presentation.global.BasePresenterImpl
 import com.sdk.getidlib.ui.common.ActionBarMode
@@ -22,7 +23,7 @@ internal class VideoRecordingPreviewPresenter(
     override lateinit var view: VideoRecordingPreviewContract.View
 
     override var flowScreen: String? = Screens.VideoRecordingPreview.screenKey
-    override var eventScreenName: String? = "video_recording"
+    override var eventScreenName: String? = EventScreenType.VIDEO_RECORDING
 
     override fun onStart() {
         super.onStart()
