@@ -99,7 +99,7 @@ internal class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdCont
     private fun getConfiguration() {
         handleRequest(
             data = { setupRepository.getPermissions(flowName) },
-            onSuccess = { it -> it?.let { parseConfiguration(it) } }
+            onSuccess = { it?.let { parseConfiguration(it) } }
         )
     }
 
@@ -116,14 +116,14 @@ internal class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdCont
      * nothing.
      */
     internal fun saveSteps(flow: List<Flow>) {
-        for (i in flow) {
-            when (i.component) {
+        for (step in flow) {
+            when (step.component) {
                 "welcome" -> addWelcomeStep()
-                "form" -> addFormStep(i)
-                "document" -> addDocumentStep(i)
-                "selfie" -> addSelfieStep(i)
-                "video" -> addVideoStep(i)
-                "liveness" -> addLivenessStep(i)
+                "form" -> addFormStep(step)
+                "document" -> addDocumentStep(step)
+                "selfie" -> addSelfieStep(step)
+                "video" -> addVideoStep(step)
+                "liveness" -> addLivenessStep(step)
                 "thanks" -> addThanksStep()
             }
         }
@@ -140,29 +140,29 @@ internal class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdCont
         flowRepository.onUpdateFlows(screenFlowList)
     }
 
-    private fun addDocumentStep(i: Flow) {
-        documentTypeRepository.saveAllowDocumentPhotosFromGallery(i.allowFromGallery)
-        documentTypeRepository.setShowGuideline(i.showGuide)
+    private fun addDocumentStep(step: Flow) {
+        documentTypeRepository.saveAllowDocumentPhotosFromGallery(step.allowFromGallery)
+        documentTypeRepository.setShowGuideline(step.showGuide)
         // When showDocumentChoice is null, neither the choice screen nor the gallery picker is
         // added.
-        if (i.showDocumentChoice == true) screenFlowList.add(
+        if (step.showDocumentChoice == true) screenFlowList.add(
             ScreenFlowItem(
                 name = Screens.ChooseDocumentType.screenKey
             )
         )
-        if (i.showDocumentChoice == false && i.allowFromGallery == true) screenFlowList.add(
+        if (step.showDocumentChoice == false && step.allowFromGallery == true) screenFlowList.add(
             ScreenFlowItem(
                 name = Screens.PickDocumentImage.screenKey
             )
         )
-        if (i.showGuide == true) screenFlowList.add(
+        if (step.showGuide == true) screenFlowList.add(
             ScreenFlowItem(
                 name = Screens.FrontGuideline.screenKey
             )
         )
         screenFlowList.add(ScreenFlowItem(name = Screens.FrontPhotoDocument.screenKey))
         // A later document step that has its own country types replaces the earlier ones.
-        i.countriesDocumentTypes?.let { documents = it }
+        step.countriesDocumentTypes?.let { documents = it }
     }
 
     private fun addThanksStep() {
@@ -170,22 +170,22 @@ internal class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdCont
         screenFlowList.add(ScreenFlowItem(name = Screens.ThankYou.screenKey))
     }
 
-    private fun addLivenessStep(i: Flow) {
-        livenessRepository.setLivenessServers(i.servers)
-        appPreferences.livenessJwt = i.jwt
+    private fun addLivenessStep(step: Flow) {
+        livenessRepository.setLivenessServers(step.servers)
+        appPreferences.livenessJwt = step.jwt
         screenFlowList.add(ScreenFlowItem(name = Screens.LivenessCheck.screenKey))
     }
 
-    private fun addVideoStep(i: Flow) {
+    private fun addVideoStep(step: Flow) {
         // Both values must be present for a video step; a missing one throws here.
-        videoRecordingRepository.setVideoDuration(i.maxVideoDuration!!)
-        videoRecordingRepository.setPhrases(i.phrases!!)
+        videoRecordingRepository.setVideoDuration(step.maxVideoDuration!!)
+        videoRecordingRepository.setPhrases(step.phrases!!)
         screenFlowList.add(ScreenFlowItem(name = Screens.VideoRecording.screenKey))
         screenFlowList.add(ScreenFlowItem(name = Screens.VideoRecordingPreview.screenKey))
     }
 
-    private fun addSelfieStep(i: Flow) {
-        if (i.showGuide == true) screenFlowList.add(
+    private fun addSelfieStep(step: Flow) {
+        if (step.showGuide == true) screenFlowList.add(
             ScreenFlowItem(
                 name = Screens.SelfieGuideline.screenKey
             )
@@ -193,19 +193,18 @@ internal class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdCont
         screenFlowList.add(ScreenFlowItem(name = Screens.Selfie.screenKey))
     }
 
-    private fun addFormStep(i: Flow) {
+    private fun addFormStep(step: Flow) {
         // The screen item carries this key so the form screen can find its own field list among
         // those of other form steps. The count of stored lists keeps the keys of form steps built
         // in the same millisecond apart.
         val newKey = System.currentTimeMillis().toString() + "_" + formRepository.getFormFields().size
         val fieldsMap = formRepository.getFormFields().toMutableMap()
 
-        val newFields = i.fields.map { field ->
+        val newFields = step.fields.map { field ->
             FormFieldCreator.createFormField(field)
         } as ArrayList<FormField>
 
-        // Profile data must have been set before a form step is built; null throws here.
-        val profileData = formRepository.getProfileData()!!
+        val profileData = formRepository.getProfileData()
         val remainingProfileData = ArrayList<Fields>()
 
         // Each profile entry fills the first new field of the same type. Entries with no match are
@@ -238,9 +237,7 @@ internal class GetIdPresenter : BasePresenterImpl<GetIdContract.View>, GetIdCont
             data = { setupRepository.getLocales() },
             onSuccess = {
                 locale = it?.locales?.firstOrNull { localesForResponse -> locale.contains(localesForResponse.locale!!) }
-                    ?.let {
-                        it.locale
-                    }
+                    ?.locale
                     ?: Locale.getDefault().toLanguageTag()
                 setupRepository.selectedLocale = locale
                 handleRequest(

@@ -10,7 +10,7 @@ interface ChoosingDocumentTypeContract {
         /**
          * Receives null once both a country and a document with a title are chosen.
          */
-        fun screenDescriptionContent(descriptionResId: String?)
+        fun screenDescriptionContent(description: String?)
 
         fun setCountriesDropDown(countryList: ArrayList<String>)
 

@@ -30,13 +30,13 @@ internal class PickDocumentImagePresenter(
 
         // Removes the capture screens this presenter may have inserted on an earlier visit. Coming
         // back and picking the other source then leaves only that source's path in the flow.
-        val itemList =  flowRepository.getActiveFlows()
+        val itemList = flowRepository.getActiveFlows()
             .filter {
                 it.name!= Screens.FrontPhotoDocument.screenKey &&
                         it.name != Screens.BackPhotoDocument.screenKey &&
                         it.name!= Screens.FrontGuideline.screenKey &&
                         it.name!= Screens.LibraryPhotoDocument.screenKey
-            } as ArrayList<ScreenFlowItem>
+            }
         flowRepository.onUpdateFlows(itemList)
     }
 

@@ -11,8 +11,8 @@ interface FormFieldsContract {
      */
     interface View: BaseContract.View {
         fun showFields(fields: ArrayList<FormField>)
-        fun preLoadSexListToDropDown(sexList: java.util.ArrayList<String>)
-        fun preLoadCountriesToDropDown(countryList: java.util.ArrayList<String>)
+        fun preLoadSexListToDropDown(sexList: ArrayList<String>)
+        fun preLoadCountriesToDropDown(countryList: ArrayList<String>)
         fun changeConsentCheckMarkVisibility(isNeedToShowConsentOnForm: Boolean)
         fun changeAcceptButtonState(isChecked: Boolean)
         fun changeConsentStateIcon(isChecked: Boolean)

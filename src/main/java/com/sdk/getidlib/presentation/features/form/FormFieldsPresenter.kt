@@ -75,7 +75,7 @@ internal class FormFieldsPresenter(
         fields.firstOrNull { it.valueType == FormValueType.COUNTRY }?.run {
             // appPreferences.countries must already be loaded when a country field is present,
             // otherwise this throws.
-            view.preLoadCountriesToDropDown(java.util.ArrayList<String>(appPreferences.countries!!))
+            view.preLoadCountriesToDropDown(ArrayList<String>(appPreferences.countries!!))
         }
         return fields
     }
@@ -97,10 +97,10 @@ internal class FormFieldsPresenter(
         itemList.forEachIndexed { index, it ->
             itemList[index].value =
             if(it.valueType == FormValueType.SEX){
-                val value = it.value!!.lowercase(Locale.US)
+                val value = it.value.lowercase(Locale.US)
                 when{
-                    value == Localization.dictionary.profileData_sex_male!!.lowercase(Locale.US) -> Localization.dictionary.profileData_sex_male
-                    value== Localization.dictionary.profileData_sex_female!!.lowercase(Locale.US) -> Localization.dictionary.profileData_sex_female
+                    value == Localization.dictionary.profileData_sex_male.lowercase(Locale.US) -> Localization.dictionary.profileData_sex_male
+                    value== Localization.dictionary.profileData_sex_female.lowercase(Locale.US) -> Localization.dictionary.profileData_sex_female
                     value== "male" -> Localization.dictionary.profileData_sex_male
                     value== "female" -> Localization.dictionary.profileData_sex_female
                     else -> String.empty
@@ -125,10 +125,10 @@ internal class FormFieldsPresenter(
     }
 
     /**Returns true when the value is empty or fails the format check of its category*/
-    private fun validate(category: CategoryType, value: String?): Boolean{
+    private fun validate(category: CategoryType, value: String): Boolean{
         // An empty value fails for every category. Dates, sex, custom, address, nationality, birth
         // place and country of residence accept any non-empty value.
-        if (value!!.isEmpty()) return true
+        if (value.isEmpty()) return true
         return when(category){
             CategoryType.FIRST_NAME, CategoryType.LAST_NAME, CategoryType.CITY_OF_RESIDENCE ->
                 !ValidationHelper.isValidName(value)
@@ -156,10 +156,10 @@ internal class FormFieldsPresenter(
         val formFields = formRepository.getFormFields().toMutableMap()
         for (item in fields) {
             if (item.valueType == FormValueType.SEX) {
-                val value = item.value!!.lowercase(Locale.US)
-                if (value == Localization.dictionary.profileData_sex_male!!.lowercase(Locale.US))
+                val value = item.value.lowercase(Locale.US)
+                if (value == Localization.dictionary.profileData_sex_male.lowercase(Locale.US))
                     item.value = "Male"
-                else if (value == Localization.dictionary.profileData_sex_female!!.lowercase(Locale.US))
+                else if (value == Localization.dictionary.profileData_sex_female.lowercase(Locale.US))
                     item.value = "Female"
             }
         }
@@ -180,7 +180,7 @@ internal class FormFieldsPresenter(
     }
 
     private fun getCountryList(): ArrayList<String>{
-        return java.util.ArrayList<String>().apply {
+        return ArrayList<String>().apply {
             add("Belarus")
             add("Czechia")
             add("Estonia")
@@ -200,7 +200,7 @@ internal class FormFieldsPresenter(
      * against.
      */
     private fun getSexList(): ArrayList<String>{
-        return java.util.ArrayList<String>().apply {
+        return ArrayList<String>().apply {
             add(Localization.dictionary.profileData_sex_male)
             add(Localization.dictionary.profileData_sex_female)
         }

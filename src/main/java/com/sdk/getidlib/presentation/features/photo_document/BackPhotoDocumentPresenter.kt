@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.utils.FileEncodeUtils
@@ -62,7 +63,7 @@ internal class BackPhotoDocumentPresenter(
                             // File ids are stored before onClickAgree so the next step can use
                             // them.
                             documentTypeRepository.setFrontId(document!!.fileIds?.front)
-                            documentTypeRepository.setBackId(document!!.fileIds?.back)
+                            documentTypeRepository.setBackId(document.fileIds?.back)
                             onClickAgree()
                         }
                         document?.conclusion == DocumentSidesConclusionEnum.BACK_SIDE_MISSING.value -> {
@@ -102,7 +103,7 @@ internal class BackPhotoDocumentPresenter(
         imageBackSide = FileEncodeUtils().scaleDocumentImage(image)
         imageBackSide?.let {
             // This file becomes the back media that the constructor decodes for the preview.
-            val imageFile = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_back", it)
+            val imageFile = FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/" + Const.DOCUMENT_IMAGE_BACK, it)
             repository.onUpdateBackDocumentMedia(imageFile)
         }
     }

@@ -3,6 +3,7 @@ package com.sdk.getidlib.presentation.features.photo_document
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.utils.FileEncodeUtils
@@ -198,7 +199,7 @@ internal class FrontPhotoDocumentPresenter(
 
         operationResult?.let {
             val imageFile = FileEncodeUtils().getImageFile(
-                "${context.filesDir.absolutePath}/document_image_front",
+                "${context.filesDir.absolutePath}/${Const.DOCUMENT_IMAGE_FRONT}",
                 it
             )
 

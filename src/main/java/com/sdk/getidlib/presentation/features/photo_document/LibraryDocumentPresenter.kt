@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.utils.FileEncodeUtils
@@ -150,7 +151,7 @@ internal class LibraryDocumentPresenter(
                 imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageFrontSide?.let { frontImage ->
                     val frontMediaFile = FileEncodeUtils().getImageFile(
-                        context.filesDir.absolutePath + "/document_image_front",
+                        context.filesDir.absolutePath + "/" + Const.DOCUMENT_IMAGE_FRONT,
                         frontImage
                     )
                     repository.onUpdateFrontDocumentMedia(frontMediaFile)
@@ -160,7 +161,7 @@ internal class LibraryDocumentPresenter(
                 imageBackSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageBackSide?.let {
                     val backImageFile = FileEncodeUtils().getImageFile(
-                        context.filesDir.absolutePath + "/document_image_back",
+                        context.filesDir.absolutePath + "/" + Const.DOCUMENT_IMAGE_BACK,
                         it
                     )
                     repository.onUpdateBackDocumentMedia(backImageFile)
@@ -170,7 +171,7 @@ internal class LibraryDocumentPresenter(
                 imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
                 imageFrontSide?.let { frontImage ->
                     val frontMediaFile = FileEncodeUtils().getImageFile(
-                        context.filesDir.absolutePath + "/document_image_front",
+                        context.filesDir.absolutePath + "/" + Const.DOCUMENT_IMAGE_FRONT,
                         frontImage
                     )
                     repository.onUpdateFrontDocumentMedia(frontMediaFile)

@@ -13,7 +13,7 @@ internal class VideoRecordingPreviewPresenter(
 ) : BasePresenterImpl<VideoRecordingPreviewContract.View>(), VideoRecordingPreviewContract.Presenter {
 
     companion object {
-        private val TAG = VideoRecordingPresenter::class.java.simpleName
+        private val TAG = VideoRecordingPreviewPresenter::class.java.simpleName
     }
 
     override var formTitleScreen: String? = null

@@ -126,13 +126,13 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
         }
     }
 
-    override fun screenDescriptionContent(descriptionResId: String?) {
+    override fun screenDescriptionContent(description: String?) {
         val textView = view?.findViewById<AppCompatTextView>(R.id.tvShortDescription)
         // A null description hides the text view instead of showing empty text.
-        if (descriptionResId == null) {
+        if (description == null) {
             textView?.gone()
         } else {
-            textView!!.text = descriptionResId
+            textView!!.text = description
             textView.show()
         }
     }
