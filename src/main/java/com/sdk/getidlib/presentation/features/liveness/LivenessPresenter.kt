@@ -99,7 +99,7 @@ internal class LivenessPresenter(
     }
     //endregion
 
-    //region DetectListener
+    //region Frames
     override fun sendFrame(data: ByteArray) {
         // Frames arriving outside a task are dropped.
         if (isNeedToWaiting) repository.sendFrame(data)
@@ -116,7 +116,7 @@ internal class LivenessPresenter(
     }
     //endregion
 
-    //region EventsListener
+    //region DetectListener
     override fun startTask(task: String?) {
         isNeedToWaiting = true
         view.hideLivenessWarning()

@@ -193,11 +193,9 @@ internal class FrontPhotoDocumentPresenter(
 
     override fun saveImage(image: Bitmap, context: Context) {
         this.context = context
-        // If scaling returns null, the preview image is cleared and no file is stored.
-        val operationResult = FileEncodeUtils().scaleDocumentImage(image)
-        imageFrontSide = operationResult
+        imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
 
-        operationResult?.let {
+        imageFrontSide?.let {
             val imageFile = FileEncodeUtils().getImageFile(
                 "${context.filesDir.absolutePath}/${Const.DOCUMENT_IMAGE_FRONT}",
                 it
