@@ -37,16 +37,6 @@ fun View.gone() {
     if (visibility != View.GONE) visibility = View.GONE
 }
 
-/** The same as view.show(), view.gone() and drawable.addTint(), for callers that pass the receiver. */
-@JvmName("showView")
-fun show(view: View) = view.show()
-
-@JvmName("goneView")
-fun gone(view: View) = view.gone()
-
-@JvmName("addTintTo")
-fun addTint(drawable: Drawable?, colorHex: String?, isChecked: Boolean) = drawable.addTint(colorHex, isChecked)
-
 val View.isVisible: Boolean get() = visibility == View.VISIBLE
 
 fun MenuItem.show() {

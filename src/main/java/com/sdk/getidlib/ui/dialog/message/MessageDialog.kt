@@ -25,7 +25,7 @@ class MessageDialog : BaseDialog(), View.OnClickListener {
 
         // Arguments win: saved state is read only when the fragment has no arguments, which
         // newInstance always sets.
-        arguments?.let { it ->
+        arguments?.let {
             header = it.getString(headerKey, "")
             message = it.getString(messageKey, "")
             buttonColor = it.getString(buttonColorKey, null)

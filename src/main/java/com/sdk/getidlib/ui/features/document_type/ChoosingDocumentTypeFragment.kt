@@ -32,13 +32,12 @@ import com.sdk.getidlib.presentation.global.setView
 import com.sdk.getidlib.ui.common.CustomArrayAdapter
 import com.sdk.getidlib.ui.global.BaseFragment
 import com.sdk.getidlib.utils.ColorUtils
-import java.util.ArrayList
 
 class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.Presenter>(), ChoosingDocumentTypeContract.View {
 
     override val layoutRes: Int = R.layout.fragment_choosing_document_type
 
-    private val presenterInstance: ChoosingDocumentTypeContract.Presenter by lazy {
+    override val presenter: ChoosingDocumentTypeContract.Presenter by lazy {
         // This is resolved on first use, so GetIDSDK.di must already be set up by then or the
         // assertion throws.
         GetIDSDK.di!!.presentation.choosingDocumentType()
@@ -355,8 +354,5 @@ class ChoosingDocumentTypeFragment : BaseFragment<ChoosingDocumentTypeContract.P
             it.findViewById<EditSpinner>(R.id.eSField).hint = Localization.dictionary.document_choice_countryPlaceholder
         }
     }
-
-    override val presenter: ChoosingDocumentTypeContract.Presenter
-        get() = presenterInstance
 
 }

@@ -40,10 +40,10 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
 	companion object {
 		private const val ARG_FORM_TITLE = "arg_form_id"
 
-		fun create(fieldId: String): FormFieldsFragment {
+		fun create(title: String): FormFieldsFragment {
 			return FormFieldsFragment().apply {
 				val bundle = Bundle()
-				bundle.putString(ARG_FORM_TITLE, fieldId)
+				bundle.putString(ARG_FORM_TITLE, title)
 				this.arguments = bundle
 			}
 		}
@@ -201,7 +201,7 @@ class FormFieldsFragment : BaseFragment<FormFieldsContract.Presenter>(), FormFie
 					// fragment is recreated and the plain field resets; the result is then
 					// dropped.
 					if (currentPosition != -1) {
-						(recyclerAdapter.itemList[currentPosition] as FormField).file = file
+						recyclerAdapter.itemList[currentPosition].file = file
 						recyclerAdapter.notifyItemChanged(currentPosition)
 						currentPosition = -1
 						// Sends the whole item list, now holding the new file, to the presenter.

@@ -28,7 +28,7 @@ RecyclerView.Adapter<GuidelineRulesAdapter.ViewHolder>() {
         // colors.
         holder.ruleTextView.setTextColor(ColorUtils.parse(ThemeInstance.theme.secondaryTextColor))
         val drawable = AppCompatResources.getDrawable(context, R.drawable.ic_rule_guideline)
-        addTint(drawable, ColorUtils.getHex(ThemeInstance.theme.successColor), true)
+        drawable.addTint(ColorUtils.getHex(ThemeInstance.theme.successColor), true)
 
         // WithIntrinsicBounds sizes the icon from its own dimensions, so no setBounds call is
         // needed.

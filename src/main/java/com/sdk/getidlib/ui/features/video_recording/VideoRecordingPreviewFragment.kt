@@ -84,7 +84,7 @@ class VideoRecordingPreviewFragment :
             // throws lands in the catch below.
             mediaPlayer!!.prepare()
             requireView().findViewById<SurfaceView>(R.id.ivPreviewVideo).setOnClickListener {
-                gone(requireView().findViewById<AppCompatImageView>(R.id.ivPlayVideo))
+                requireView().findViewById<AppCompatImageView>(R.id.ivPlayVideo).gone()
                 // Rebinding the display and seeking to the start on every tap makes a replay after
                 // completion begin from the beginning.
                 mediaPlayer!!.setDisplay(surfaceHolder)
@@ -96,7 +96,7 @@ class VideoRecordingPreviewFragment :
             // Shows the play icon again once playback ends, so the preview can be tapped to
             // replay.
             mediaPlayer!!.setOnCompletionListener {
-                requireView().findViewById<AppCompatImageView?>(R.id.ivPlayVideo)?.let { iv -> show(iv) }
+                requireView().findViewById<AppCompatImageView?>(R.id.ivPlayVideo)?.show()
             }
 
         } catch (e: Exception) {
@@ -105,7 +105,7 @@ class VideoRecordingPreviewFragment :
     }
 
     override fun showVideoRecordingFinishScreen() {
-        show(requireView().findViewById<ConstraintLayout>(R.id.clVideoRecordingFinish))
+        requireView().findViewById<ConstraintLayout>(R.id.clVideoRecordingFinish).show()
 
         // The player is released as the finish overlay appears, so nothing keeps playing
         // underneath it.
@@ -165,8 +165,8 @@ class VideoRecordingPreviewFragment :
         // presenter.onStart() again. Otherwise the player is released and the screen is left.
         if (layout.isShown) {
             presenter.onStart()
-            requireView().findViewById<AppCompatImageView?>(R.id.ivPlayVideo)?.let { show(it) }
-            gone(requireView().findViewById<ConstraintLayout>(R.id.clVideoRecordingFinish))
+            requireView().findViewById<AppCompatImageView?>(R.id.ivPlayVideo)?.show()
+            requireView().findViewById<ConstraintLayout>(R.id.clVideoRecordingFinish).gone()
         } else {
             releaseMediaPlayer()
             super.onBackPressed()
@@ -191,7 +191,7 @@ class VideoRecordingPreviewFragment :
     // Tints the accept button background with the theme's primary button color
     private fun changeAcceptBackground() {
         AppCompatResources.getDrawable(requireContext(), R.drawable.ic_btn_main_gradient).apply {
-            addTint(this, ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), true)
+            addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), true)
             requireView().findViewById<AppCompatImageView?>(R.id.ivUseVideo)?.setImageDrawable(this)
             requireView().findViewById<AppCompatImageView?>(R.id.ivVideoRecordedFinishNext)
                 ?.setImageDrawable(this)
