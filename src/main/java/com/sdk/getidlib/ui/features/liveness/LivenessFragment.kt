@@ -38,6 +38,7 @@ import com.otaliastudios.cameraview.gesture.Gesture
 import com.otaliastudios.cameraview.gesture.GestureAction
 import com.sdk.getidlib.R
 import com.sdk.getidlib.app.common.PermissionRequestFragment
+import com.sdk.getidlib.app.common.objects.Const
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.ThemeInstance
 import com.sdk.getidlib.app.utils.ColorTransparentUtils
@@ -198,7 +199,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
                     // at 75.
                     yuvImage.compressToJpeg(
                         Rect(0, 0, size.width, size.height),
-                        100,
+                        Const.QUALITY_IMAGE_ENCODE,
                         baos
                     )
 
@@ -460,7 +461,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
         val args = Bundle()
         // The permission name is passed under this exact key string, so the reading side must use
         // the same key.
-        args.putString("PERMISSION NAME", permission)
+        args.putString(PermissionRequestFragment.PERMISSION_NAME, permission)
 
         fragment.arguments = args
 

@@ -304,7 +304,7 @@ class LibraryDocumentFragment :
         val fragment = PermissionRequestFragment()
         fragment.mListener = this
         val bundle = Bundle()
-        bundle.putString("PERMISSION NAME", permission)
+        bundle.putString(PermissionRequestFragment.PERMISSION_NAME, permission)
         fragment.arguments = bundle
         // Added into R.id.fragment_permission inside this fragment's layout, through this
         // fragment's own child manager, which restores it only once that layout exists.

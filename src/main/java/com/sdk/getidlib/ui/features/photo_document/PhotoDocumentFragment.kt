@@ -188,7 +188,7 @@ abstract class PhotoDocumentFragment : BaseFragment<PhotoDocumentContract.Presen
         // The listener is set directly so permissionGranted or permissionDenied is called back on
         // this fragment.
         fragment.mListener = this
-        val bundle = Bundle().apply { putString("PERMISSION NAME", permission) }
+        val bundle = Bundle().apply { putString(PermissionRequestFragment.PERMISSION_NAME, permission) }
         fragment.arguments = bundle
         childFragmentManager.beginTransaction()
             .add(

@@ -256,7 +256,7 @@ internal class SelfieFragment : BaseFragment<SelfieContract.Presenter>(), Selfie
         val permissionFragment = PermissionRequestFragment()
         permissionFragment.mListener = this
         permissionFragment.arguments = Bundle().apply {
-            putString("PERMISSION NAME", permission)
+            putString(PermissionRequestFragment.PERMISSION_NAME, permission)
         }
         // The tag is how removePermissionFragment finds this fragment again.
         childFragmentManager.beginTransaction()

@@ -291,7 +291,7 @@ class VideoRecordingFragment : BaseFragment<VideoRecordingContract.Presenter>(),
             it.mListener = this
         }
         val bundle = Bundle()
-        bundle.putString("PERMISSION NAME", permission)
+        bundle.putString(PermissionRequestFragment.PERMISSION_NAME, permission)
         permissionRequestFragment.arguments = bundle
 
         // Added under a tag so removePermissionFragment can find it again.
