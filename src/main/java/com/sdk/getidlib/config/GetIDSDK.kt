@@ -70,23 +70,23 @@ class GetIDSDK {
         // starting from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-        intent.putExtra("url", url)
-        intent.putExtra("flow_name", flowName)
+        intent.putExtra(GetIdActivity.URL_KEY, url)
+        intent.putExtra(GetIdActivity.FLOW_NAME, flowName)
         // Optional values are added only when present, so the activity sees an absent key rather
         // than a null extra.
         profileData?.let {
-            intent.putExtra("profile_data", ProfileData(profileData))
+            intent.putExtra(GetIdActivity.PROFILE_DATA, ProfileData(profileData))
         }
         metadata?.labels?.let {
-            intent.putExtra("metadata", Label(it))
+            intent.putExtra(GetIdActivity.METADATA, Label(it))
         }
         metadata?.externalId?.let {
-            intent.putExtra("externalId", it)
+            intent.putExtra(GetIdActivity.EXTERNAL_ID, it)
         }
-        token?.let { intent.putExtra("token", it) }
-        apiKey?.let { intent.putExtra("api_key", it.sdkKey) }
-        apiKey?.customerId?.let { intent.putExtra("customer_id", it) }
-        locale?.let { intent.putExtra("locale", it) }
+        token?.let { intent.putExtra(GetIdActivity.TOKEN, it) }
+        apiKey?.let { intent.putExtra(GetIdActivity.API_KEY, it.sdkKey) }
+        apiKey?.customerId?.let { intent.putExtra(GetIdActivity.CUSTOMER_ID, it) }
+        locale?.let { intent.putExtra(GetIdActivity.LOCALE, it) }
         context.startActivity(intent)
     }
 
