@@ -93,8 +93,8 @@ internal abstract class BaseGuidelineFragment : BaseFragment<BaseGuidelineContra
     private fun loadSvg(): String? {
         try {
             // svg is a path relative to the assets root.
-            val `is` = requireActivity().assets.open(svg)
-            val reader = BufferedReader(InputStreamReader(`is`))
+            val inputStream = requireActivity().assets.open(svg)
+            val reader = BufferedReader(InputStreamReader(inputStream))
             val sb = StringBuffer()
             var line: String?
             while (reader.readLine().also { line = it } != null) {

@@ -83,15 +83,15 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
 
     private fun setDesign() {
 
-        (requireView().findViewById<ConstraintLayout>(R.id.clCameraPermission))?.background?.setTint(
+        requireView().findViewById<ConstraintLayout>(R.id.clCameraPermission)?.background?.setTint(
             ColorUtils.parse(ThemeInstance.theme.primaryBackgroundColor))
-        (requireView().findViewById<AppCompatTextView>(R.id.tvGoToSettings))?.setTextColor(
+        requireView().findViewById<AppCompatTextView>(R.id.tvGoToSettings)?.setTextColor(
             ColorTransparentUtils.transparentColor90(ColorUtils.getHex(
                 ThemeInstance.theme.primaryButtonTextColor)))
-        (requireView().findViewById<AppCompatImageView>(R.id.ivTask)).setColorFilter(
+        requireView().findViewById<AppCompatImageView>(R.id.ivTask).setColorFilter(
             ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor),
-            android.graphics.PorterDuff.Mode.SRC_IN);
-        (requireView().findViewById<AppCompatImageView>(R.id.ivSadSmile))?.
+            android.graphics.PorterDuff.Mode.SRC_IN)
+        requireView().findViewById<AppCompatImageView>(R.id.ivSadSmile)?.
             setColorFilter(
                 ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor), android.graphics.PorterDuff.Mode.SRC_IN)
         // A single drawable instance is tinted once with the success color and shared by all three
@@ -99,36 +99,36 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
         val done = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_done)
         done.addTint( ColorUtils.getHex(
             ThemeInstance.theme.successColor), true)
-        (requireView().findViewById<AppCompatTextView>(R.id.tvFaceInFrame))?.setCompoundDrawablesWithIntrinsicBounds(done, null, null, null)
-        (requireView().findViewById<TextView>(R.id.tvOnlyYouInFrame))?.setCompoundDrawablesWithIntrinsicBounds(done, null, null, null)
-        (requireView().findViewById<AppCompatTextView>(R.id.tvFaceIsWellLit))?.setCompoundDrawablesWithIntrinsicBounds(done, null, null, null)
+        requireView().findViewById<AppCompatTextView>(R.id.tvFaceInFrame)?.setCompoundDrawablesWithIntrinsicBounds(done, null, null, null)
+        requireView().findViewById<TextView>(R.id.tvOnlyYouInFrame)?.setCompoundDrawablesWithIntrinsicBounds(done, null, null, null)
+        requireView().findViewById<AppCompatTextView>(R.id.tvFaceIsWellLit)?.setCompoundDrawablesWithIntrinsicBounds(done, null, null, null)
 
-        (requireView().findViewById<AppCompatImageView>(R.id.ivStatusDialogAccept)).
+        requireView().findViewById<AppCompatImageView>(R.id.ivStatusDialogAccept).
             setColorFilter(
                 ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor), android.graphics.PorterDuff.Mode.SRC_IN)
-        (requireView().findViewById<AppCompatTextView>(R.id.tvAccept))?.setTextColor(ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor))
-        (requireView().findViewById<AppCompatTextView>(R.id.tvPermissionDescription))?.setTextColor( ColorUtils.parse(ThemeInstance.theme.secondaryTextColor))
-        (requireView().findViewById<AppCompatTextView>(R.id.tvGoToSettings))?.background?.setColorFilter(ColorUtils.parse(
+        requireView().findViewById<AppCompatTextView>(R.id.tvAccept)?.setTextColor(ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor))
+        requireView().findViewById<AppCompatTextView>(R.id.tvPermissionDescription)?.setTextColor( ColorUtils.parse(ThemeInstance.theme.secondaryTextColor))
+        requireView().findViewById<AppCompatTextView>(R.id.tvGoToSettings)?.background?.setColorFilter(ColorUtils.parse(
             ThemeInstance.theme.primaryButtonBackgroundColor),
-            android.graphics.PorterDuff.Mode.SRC_IN);
+            android.graphics.PorterDuff.Mode.SRC_IN)
 
 
 
         // The gradient drawable is tinted with the primary button color and then set as the accept
         // button image.
-        val `in` = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_btn_main_gradient_short)
-        `in`.addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), true)
-        (requireView().findViewById<AppCompatImageView>(R.id.ivInfoDialogAccept)).
-            setImageDrawable(`in`)
+        val acceptBackground = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_btn_main_gradient_short)
+        acceptBackground.addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), true)
+        requireView().findViewById<AppCompatImageView>(R.id.ivInfoDialogAccept).
+            setImageDrawable(acceptBackground)
 
-        (requireView().findViewById<AppCompatTextView>(R.id.tvInfoDialogAccept))?.setTextColor( ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor))
-        (requireView().findViewById<ConstraintLayout>(R.id.livenessInfoDialogConstraint))?.background?.setTint(
+        requireView().findViewById<AppCompatTextView>(R.id.tvInfoDialogAccept)?.setTextColor( ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor))
+        requireView().findViewById<ConstraintLayout>(R.id.livenessInfoDialogConstraint)?.background?.setTint(
             ColorUtils.parse(ThemeInstance.theme.mobileCameraBackgroundColor))
-        (requireView().findViewById<ConstraintLayout>(R.id.livenessCheckStatusDialogConstraint))?.background?.setTint(
+        requireView().findViewById<ConstraintLayout>(R.id.livenessCheckStatusDialogConstraint)?.background?.setTint(
             ColorUtils.parse(ThemeInstance.theme.mobileCameraBackgroundColor))
-        (requireView().findViewById<ConstraintLayout>(R.id.livenessCommandDialogConstraint))?.background?.setTint(
+        requireView().findViewById<ConstraintLayout>(R.id.livenessCommandDialogConstraint)?.background?.setTint(
             ColorUtils.parse(ThemeInstance.theme.mobileCameraBackgroundColor))
-        (requireView().findViewById<ConstraintLayout>(R.id.livenessTaskDialogConstraint))?.background?.setTint(
+        requireView().findViewById<ConstraintLayout>(R.id.livenessTaskDialogConstraint)?.background?.setTint(
             ColorUtils.parse(ThemeInstance.theme.mobileCameraBackgroundColor))
     }
 
@@ -308,13 +308,13 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
                 requireView().findViewById<FrameLayout>(R.id.frameLivenessInfoDialog)?.gone()
                 requireView().findViewById<FrameLayout>(R.id.frameLivenessCheckStatusDialog).show()
                 requireView().findViewById<AppCompatImageView>(R.id.ivStatus)?.setImageResource(image)
-                (requireView().findViewById<AppCompatImageView>(R.id.ivStatus))?.background?.setColorFilter(PorterDuffColorFilter(imageColor, PorterDuff.Mode.SRC_IN))
+                requireView().findViewById<AppCompatImageView>(R.id.ivStatus)?.background?.setColorFilter(PorterDuffColorFilter(imageColor, PorterDuff.Mode.SRC_IN))
                 requireView().findViewById<AppCompatTextView>(R.id.tvTitle).text = title
                 requireView().findViewById<AppCompatTextView>(R.id.tvDescription).text = description
                 requireView().findViewById<AppCompatTextView>(R.id.tvStatusDialogAccept).text = buttonTitle
-                (requireView().findViewById<AppCompatTextView>(R.id.tvDescription)).setTextColor( ColorUtils.parse(ThemeInstance.theme.secondaryTextColor))
-                (requireView().findViewById<AppCompatTextView>(R.id.tvTitle)).setTextColor( ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
-                (requireView().findViewById<AppCompatTextView>(R.id.tvStatusDialogAccept)).setTextColor( ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor))
+                requireView().findViewById<AppCompatTextView>(R.id.tvDescription).setTextColor( ColorUtils.parse(ThemeInstance.theme.secondaryTextColor))
+                requireView().findViewById<AppCompatTextView>(R.id.tvTitle).setTextColor( ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
+                requireView().findViewById<AppCompatTextView>(R.id.tvStatusDialogAccept).setTextColor( ColorUtils.parse(ThemeInstance.theme.primaryButtonTextColor))
                 requireView().findViewById<AppCompatImageView>(R.id.ivStatusDialogAccept).setOnClickListener {
                     // The dialog is hidden before onClick runs, so the presenter can open another
                     // dialog from the callback without it being hidden straight away.
@@ -333,8 +333,8 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
            // One of the two success texts is chosen at random each time a command succeeds.
            val goodList= arrayOf(Localization.dictionary.global_shared_wellDone,Localization.dictionary.liveness_session_taskComplete)
            requireView().findViewById<AppCompatTextView>(R.id.tvCommand)?.text = goodList.random()
-            (requireView().findViewById<AppCompatTextView>(R.id.tvCommand)).setTextColor( ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
-            (requireView().findViewById<AppCompatImageView>(R.id.ivCommand))?.background?.setColorFilter(PorterDuffColorFilter(ColorUtils.parse(ThemeInstance.theme.successColor), PorterDuff.Mode.SRC_IN))
+            requireView().findViewById<AppCompatTextView>(R.id.tvCommand).setTextColor( ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
+            requireView().findViewById<AppCompatImageView>(R.id.ivCommand)?.background?.setColorFilter(PorterDuffColorFilter(ColorUtils.parse(ThemeInstance.theme.successColor), PorterDuff.Mode.SRC_IN))
             requireView().findViewById<AppCompatImageView>(R.id.ivCommand)?.setImageResource(R.drawable.ic_done_empty)
 
             // Vibrates for 150 ms at the default amplitude. VibrationEffect exists only from API
@@ -362,8 +362,8 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
             requireView().findViewById<FrameLayout>(R.id.frameLivenessTaskDialog)?.show()
             requireView().findViewById<AppCompatImageView>(R.id.ivTask)?.setImageResource(R.drawable.ic_face_simplified)
             requireView().findViewById<AppCompatTextView>(R.id.tvTask)?.text = text
-            (requireView().findViewById<AppCompatTextView>(R.id.tvTask))?.setTextColor( ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
-            (requireView().findViewById<AppCompatImageView>(R.id.ivTask))?.drawable?.setTint(ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
+            requireView().findViewById<AppCompatTextView>(R.id.tvTask)?.setTextColor( ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
+            requireView().findViewById<AppCompatImageView>(R.id.ivTask)?.drawable?.setTint(ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
         }
     }
 
